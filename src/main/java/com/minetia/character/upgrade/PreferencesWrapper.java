@@ -1,0 +1,88 @@
+package com.minetia.character.upgrade;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+public class PreferencesWrapper {
+	private SharedPreferences prefs;
+	private Context mContext;
+	private static PreferencesWrapper preferencesWrapper;;
+	private String defPackage;
+
+	
+	public PreferencesWrapper(Context context) {
+		mContext = context;
+		prefs = PreferenceManager.getDefaultSharedPreferences(context);
+		defPackage = context.getPackageName();
+	}
+	/**
+	 * PreferenceWrapper对象获取
+	 * 
+	 * @return PreferenceWrapper
+	 */
+	public static PreferencesWrapper getInstanse(Context context){
+    	if(preferencesWrapper == null){
+    		preferencesWrapper = new PreferencesWrapper(context);
+    	}
+    	return preferencesWrapper;
+    }
+
+	public void setPreferenceStringValue(String key, String value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString(key, value);
+		editor.commit();
+	}
+	public String getPreferenceStringValue(String key ) {
+		String value = prefs.getString(key, null);
+		
+		if(value == null){
+			int res = mContext.getResources().getIdentifier(key, "string", defPackage);
+			if(res > 0){
+				value = mContext.getString(res);
+			}
+		}
+		return value;
+	}
+
+	public String getPreferenceStringValue(String key,
+			String defaultValue) {
+
+		return prefs.getString(key, defaultValue);
+	}
+
+	public void setPreferenceLongValue(String key, long installTime) {
+		setPreferenceStringValue(key,String.valueOf(installTime));
+
+	}
+
+	public long getPreferenceLongValue(String key) {
+		String value = getPreferenceStringValue(key);
+		return value==null?0:Long.valueOf(value);
+	}
+
+	public void setPreferenceIntValue(String key, int value) {
+
+		setPreferenceStringValue(key,String.valueOf(value));
+	}
+
+	public int getPreferenceIntValue(String key) {
+		String value = getPreferenceStringValue(key);
+		return value==null?0:Integer.valueOf(value);
+	}
+
+	public void setPreferenceBooleanValue(String key, boolean value) {
+		setPreferenceStringValue(key, String.valueOf(value));
+	}
+
+	public boolean getPreferenceBooleanValue(String key) {
+		String value = getPreferenceStringValue(key);
+		return value==null?false:Boolean.valueOf(value);
+	}
+	public int getValueAddOne(String key) {
+		int value = getPreferenceIntValue(key);
+		value++;
+		setPreferenceIntValue(key, value);;
+		return value;
+	}
+}

@@ -1,0 +1,115 @@
+package com.minetia.characterCom;
+
+import android.content.Context;
+import android.content.res.AssetFileDescriptor;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.util.Log;
+
+/**
+ * Plays a space-separated list of sounds, one after another. Each name is loaded from assets as
+ * sy/<name>.m4a.
+ */
+public class PlaySound {
+    private String[] sound;
+    private String soundName;
+    private final Context mCtx;
+    private int iNum = 0;
+
+    MediaPlayer mp;
+
+    public final static String SOUND_END = ".m4a";
+    public final static String PASH_NAME = "sy/";
+
+    public PlaySound(Context context, String name) {
+        this.mCtx = context;
+        soundName = name;
+        splitSoundName();
+    }
+
+    public void splitSoundName() {
+        Log.i("[PlaySound]", soundName);
+        // The split is on single spaces. Two spaces in a row give an empty entry, which opens
+        // "sy/.m4a".
+        sound = soundName.split(" ");
+    }
+
+    public void play() {
+        // Every call starts a new thread with its own Looper, and the MediaPlayer callbacks are
+        // delivered on that thread. Nothing here quits the looper, so each thread stays alive
+        // after playback.
+        Thread thread = new Thread() {
+            @Override
+            public void run() {
+                super.run();
+                Looper.prepare();
+                mp = new MediaPlayer();
+
+                try {
+                    mp.reset();
+
+                    // 播放存放在"assets"目录中的声音文件:
+                    AssetFileDescriptor fileDescriptor = mCtx.getResources().getAssets().openFd(PASH_NAME + sound[iNum] + SOUND_END);
+                    mp.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+                    mp.prepare();
+                    mp.start();
+                } catch (Exception e) {
+                    Log.i("[PlaySound]", e.toString() + "《《》》" + e.getCause());
+                    e.printStackTrace();
+                }
+
+                mp.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+
+                    @Override
+                    public boolean onError(MediaPlayer mp, int what, int extra) {
+                        Log.i("[PlaySound]", mp.getDuration() + "-《--》-" + mp.getCurrentPosition());
+                        // Returning true marks the error as handled, so OnCompletionListener is
+                        // not called for it.
+                        return true;
+                    }
+                });
+
+                // 播放结束后释放并继续播放下一个音节
+                mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer arg0) {
+
+                        Log.i("[PlaySound]", "@@@@@");
+                        try {
+                            // The finished player is released before moving on, and the next
+                            // play() builds a new player on a new thread. iNum is never reset, so
+                            // calling play() again after the last sound opens index sound.length.
+                            // That throws inside the try, and nothing plays.
+                            arg0.release();
+
+                            iNum = iNum + 1;
+                            if (iNum < sound.length) {
+                                Log.i("[PlaySound]", iNum + "");
+                                play();
+                            }
+                        } catch (Exception e) {
+                            Log.i("[PlaySound]", e.toString() + "@@");
+
+                            e.printStackTrace();
+                        }
+                    }
+                });
+                Looper.loop();
+
+            }
+        };
+        thread.start();
+    }
+
+    public String getSoundName() {
+        return soundName;
+    }
+
+    /**
+     * This does not split again. splitSoundName must be called before a new name affects play().
+     */
+    public void setSoundName(String soundName) {
+        this.soundName = soundName;
+    }
+
+}
