@@ -276,12 +276,12 @@ public class SplashStartActivity extends ActivityBase {
         long availaInt = availableBlocks * blockSize / 1024 / 1024;
         getsdCardMemorySize();
         long sdCradAvaiable = sdCardavailaBlock * sdCardblocSize / 1024 / 1024;
-        String DatafileoutName = "/data/data/com.minetia/databases/";
         File Datafile = getDatabasePath("db.db");
+        String DatafileoutName = Datafile.getParent() + "/";
 
         String sdCardfileoutName = Environment.getExternalStorageDirectory()
                 .getAbsolutePath()
-                + "/characterDb/";
+                + "/characterFreeDb/";
         File sdCardfile = new File(sdCardfileoutName + "db.db");
 
         // too little internal space: fall back to the SD card

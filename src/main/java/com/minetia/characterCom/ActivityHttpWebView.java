@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.widget.Button;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.minetia.characterFree.R;
@@ -41,7 +41,7 @@ public class ActivityHttpWebView extends Activity {
 		// backOclick.
 		loadView();
 
-		Button backButton = (Button) findViewById(R.id.backbutton);
+		ImageButton backButton = (ImageButton) findViewById(R.id.backbutton);
 
 		backButton.setOnClickListener(backOclick);
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
+import android.widget.ImageButton;
 
 import com.minetia.characterFree.R;
 
@@ -13,7 +13,7 @@ import com.minetia.characterFree.R;
  * Static help screen whose only control is a back button.
  */
 public class ActivitySearchTip extends ActivityBase{
-	Button backButton;
+	ImageButton backButton;
 	View.OnClickListener backOclick=null;	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -25,7 +25,7 @@ public class ActivitySearchTip extends ActivityBase{
 		// Creates backOclick before it is assigned below. Otherwise the back button would get a
 		// null listener.
 		onClickForButton();
-		backButton=(Button)findViewById(R.id.btnBack);
+		backButton=(ImageButton)findViewById(R.id.btnBack);
 		backButton.setOnClickListener(backOclick);
 	}
 	@Override

@@ -46,14 +46,8 @@ public class DbAdapter {
 		getsdCardMemorySize();
 		long sdCradAvaiable = sdCardavailaBlock * sdCardblocSize / 1024 / 1024;
 
-		String fileoutName;
-		if (Contants.isFree == 0) {
-			fileoutName = "/data/data/com.minetia.characterFree/databases/";
-		} else {
-			fileoutName = "/data/data/com.minetia/databases/";
-		}
-
 		File Datafile = mCtx.getDatabasePath(DATABASE_NAME); // 判断手机内存中是否存在DB
+		String fileoutName = Datafile.getParent() + "/";
 		String sdCardfileoutName = Environment.getExternalStorageDirectory()
 				.getAbsolutePath()
 				+ "/" + "characterFreeDb/";

@@ -92,11 +92,7 @@ public class DbAdapterWord{
 	public DbAdapterWord(Context context){
 		DbAdapter db = new DbAdapter(context);
 		sqliteDb = db.getDb();
-		if (Contants.isFree==0) {
-			dataBasePath  = "/data/data/com.minetia.characterFree/databases/db.db";
-		}else {
-			dataBasePath  = "/data/data/com.minetia/databases/db.db";
-		}
+		dataBasePath  = context.getDatabasePath(DbAdapter.DATABASE_NAME).getPath();
 	}
 	
 	public wordProfile getSearchWordByIdProfile(String id){
@@ -251,7 +247,7 @@ public class DbAdapterWord{
 			cur.moveToFirst();
 			for (int i = 0; i < cur.getCount(); i++) {
 				history = new WordHistory();
-				int id = cur.getInt(cur.getColumnIndex("_id"));
+				int id = cur.getInt(cur.getColumnIndex("id"));
 				int is_yes = cur.getInt(cur.getColumnIndex("is_yes"));
 				int is_no = cur.getInt(cur.getColumnIndex("is_no"));
 				int ref_id = cur.getInt(cur.getColumnIndex("ref_id"));
@@ -341,7 +337,7 @@ public class DbAdapterWord{
 			for (int i = 0; i < cur.getCount(); i++) {
 				setting = new SettingBean();
 				
-				int id = cur.getInt(cur.getColumnIndex("_id"));
+				int id = cur.getInt(cur.getColumnIndex("id"));
 				setting.setId(id);
 				
 				int word_id = cur.getInt(cur.getColumnIndex("word_id"));
@@ -520,7 +516,7 @@ public class DbAdapterWord{
 				sql += "where rad_str_sc like '%"+firstChar+"%' ";
 				sql += "or rad_str_tc like '%"+firstChar+"%' ";
 			}else if (isZM(front) == 1&&isSZ(front)&&lastChar.equals("s")) {
-				sql += " where rad_str_sc = "+front +" ";
+				sql += " where top_str_sc = "+front +" ";
 				sql += " or top_str_tc ="+front;
 			}else if (isZM(lastChar) == 1&&isZM(front) == 2) {
 				sql += "where pinyin = '"+str+"' ";
@@ -626,7 +622,7 @@ public class DbAdapterWord{
 			sql += "where ref_id = " + key;
 		}else {
 					if (isZM(front) == 1&&isSZ(front)&&lastChar.equals("s")) {
-						sql += "where rad_str_sc = "+front +" ";
+						sql += "where top_str_sc = "+front +" ";
 						sql += "or top_str_tc ="+front;
 					}
 					else {

@@ -1093,6 +1093,7 @@ public class DetailView extends ActivityBase implements View.OnClickListener
 		{
 			if(adCount%10 == 0)
 			{
+				showDialog(200);
 				appState.prefs.setPreferenceIntValue("adCount", 0);
 			}
 			else

@@ -854,6 +854,7 @@ public class WordShuffleView extends ActivityBase implements OnGestureListener, 
 			changeSimp(is_simple);
 			break;
 		case R.id.btn_pre1:// previous word
+		case R.id.btn_pre2:
 			if (!Contants.previousFlag && !Contants.mainActivityFlag) {// 屏蔽左右滑动(得到第一个词才放开左右滑动)
 				flipper.setInAnimation(AnimationUtils.loadAnimation(this,
 						R.anim.push_right_in));

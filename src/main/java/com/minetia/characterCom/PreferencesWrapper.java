@@ -1,4 +1,4 @@
-package com.minetia.character.upgrade;
+package com.minetia.characterCom;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -69,6 +69,35 @@ public class PreferencesWrapper {
 	public int getPreferenceIntValue(String key) {
 		String value = getPreferenceStringValue(key);
 		return value==null?0:Integer.valueOf(value);
+	}
+
+	/**
+	 * Every caller passes a whole number and reads it back with getPreferenceIntValue, so it is
+	 * stored the same way as an int.
+	 */
+	public void setPreferenceFloatValue(String key, int value) {
+		setPreferenceIntValue(key, value);
+	}
+
+	/**
+	 * Puts the display and practice settings back to the first-run values that the splash writes.
+	 * Word position, counters, install and purchase keys are left as they are.
+	 */
+	public void setDefaultValue() {
+		setPreferenceFloatValue("is_simp", 0);
+		setPreferenceFloatValue("is_tone", 0);
+		setPreferenceFloatValue("last_result", 4);
+		setPreferenceFloatValue("max_loop", 10);
+		setPreferenceFloatValue("is_loop", 1);
+		setPreferenceFloatValue("auto_drop", 1);
+		setPreferenceFloatValue("auto_play", 0);
+		setPreferenceFloatValue("show_cantonese", 0);
+		setPreferenceFloatValue("color_highlight", 0);
+		setPreferenceFloatValue("is_shuffle", 1);
+		setPreferenceFloatValue("ShowLoop", 1);
+		setPreferenceFloatValue("TcScHighlight", 1);
+		setPreferenceFloatValue("is_ShowCard", 1);
+		setPreferenceFloatValue("is_ShowWhite", 0);
 	}
 
 	public void setPreferenceBooleanValue(String key, boolean value) {

@@ -1,0 +1,33 @@
+/*
+ * Stand-in for the in-app billing helper sample (trivialdrivesample util): the answer of a billing
+ * operation, a Google Play billing response code and a message.
+ */
+package com.example.android.trivialdrivesample.util;
+
+public class IabResult {
+
+	private final int response;
+	private final String message;
+
+	public IabResult(int response, String message) {
+		this.response = response;
+		this.message = message;
+	}
+
+	public int getResponse() {
+		return response;
+	}
+
+	public boolean isSuccess() {
+		return response == IabHelper.BILLING_RESPONSE_RESULT_OK;
+	}
+
+	public boolean isFailure() {
+		return !isSuccess();
+	}
+
+	@Override
+	public String toString() {
+		return "IabResult: " + message + " (response " + response + ")";
+	}
+}
