@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's update server: the inform and url addresses that
- * com.minetia.character.upgrade.UpdateService posts to (UpdateServiceImpl, Contants.URL_UPDATE_APP / URL_UPDATE_URL).
+ * com.minetia.character.upgrade.UpdateService posts to (UpdateServiceImpl's own
+ * http://api.updates.example/message/ws/rest/messages/inform.json and url.json; Contants.URL_UPDATE_* are unused).
  * Run: java stubs/updateserver/UpdateServer.java <port> <messages-file>   (port 0 picks a free port; prints it)
  * It listens on 127.0.0.1 only; point the app at it with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>.
  * Tests: UpdateServer s = UpdateServer.start(0, path); ... s.getPort() ... s.stop();
