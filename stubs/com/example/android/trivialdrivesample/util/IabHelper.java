@@ -2,8 +2,8 @@
  * Stand-in for the in-app billing helper sample (trivialdrivesample util). There is no billing
  * service here: setup succeeds, a query finds no purchase and no store details (no price), and a
  * purchase flow ends as cancelled by the user, recording nothing. Every answer comes later, posted
- * on the main thread. Only a test's own call to the test hooks below can record an owned product
- * or change the answer of the next purchase flow; no app code calls them.
+ * on the main thread. Only a test's own call to the test hooks below can record an owned product,
+ * set a price or change the answer of the next query or purchase flow; no app code calls them.
  */
 package com.example.android.trivialdrivesample.util;
 
@@ -42,6 +42,9 @@ public class IabHelper {
 	// Test-only state, changed only through the test hooks.
 	private static final Set<String> ownedSkus = new HashSet<String>();
 	private static Integer nextPurchaseResponse = null;
+	private static Integer nextQueryResponse = null;
+	private static String price = null;
+	private static String lastPurchaseSku = null;
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private boolean disposed = false;
@@ -60,15 +63,27 @@ public class IabHelper {
 	public void queryInventoryAsync(boolean querySkuDetails, List<String> moreSkus,
 			final QueryInventoryFinishedListener listener) {
 		final Inventory inventory = new Inventory();
+		final int response;
 		synchronized (IabHelper.class) {
 			for (String sku : ownedSkus) {
 				inventory.addPurchase(sku, new Purchase(sku, ""));
 			}
+			if (price != null && moreSkus != null) {
+				for (String sku : moreSkus) {
+					inventory.addSkuDetails(sku, new SkuDetails(price));
+				}
+			}
+			response = nextQueryResponse != null ? nextQueryResponse : BILLING_RESPONSE_RESULT_OK;
+			nextQueryResponse = null;
 		}
 		post(new Runnable() {
 			public void run() {
-				listener.onQueryInventoryFinished(
-						new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."), inventory);
+				if (response == BILLING_RESPONSE_RESULT_OK) {
+					listener.onQueryInventoryFinished(
+							new IabResult(response, "Inventory refresh successful."), inventory);
+				} else {
+					listener.onQueryInventoryFinished(new IabResult(response, "Error refreshing inventory."), null);
+				}
 			}
 		});
 	}
@@ -88,6 +103,7 @@ public class IabHelper {
 		synchronized (IabHelper.class) {
 			response = nextPurchaseResponse != null ? nextPurchaseResponse : BILLING_RESPONSE_RESULT_USER_CANCELED;
 			nextPurchaseResponse = null;
+			lastPurchaseSku = sku;
 		}
 		post(new Runnable() {
 			public void run() {
@@ -134,9 +150,29 @@ public class IabHelper {
 		nextPurchaseResponse = response;
 	}
 
-	/** For tests only: forgets recorded purchases and the next purchase response. */
+	/** For tests only: the next inventory query (only that one) fails with this response code. */
+	public static synchronized void testSetNextQueryResponse(int response) {
+		nextQueryResponse = response;
+	}
+
+	/** For tests only: from now on the store lists the queried products at this price. */
+	public static synchronized void testSetPrice(String storePrice) {
+		price = storePrice;
+	}
+
+	/** For tests only: the SKU of the last purchase flow started since the last call, or null. */
+	public static synchronized String testLastPurchaseSku() {
+		String sku = lastPurchaseSku;
+		lastPurchaseSku = null;
+		return sku;
+	}
+
+	/** For tests only: forgets recorded purchases, the next answers, the price and the last SKU. */
 	public static synchronized void testReset() {
 		ownedSkus.clear();
 		nextPurchaseResponse = null;
+		nextQueryResponse = null;
+		price = null;
+		lastPurchaseSku = null;
 	}
 }

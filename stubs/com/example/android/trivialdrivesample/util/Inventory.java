@@ -10,6 +10,7 @@ import java.util.Map;
 public class Inventory {
 
 	private final Map<String, Purchase> purchases = new HashMap<String, Purchase>();
+	private final Map<String, SkuDetails> skuDetails = new HashMap<String, SkuDetails>();
 
 	Inventory() {
 	}
@@ -26,8 +27,12 @@ public class Inventory {
 		return purchases.get(sku);
 	}
 
-	/** The stand-in store lists no product, so there are never store details (no price). */
+	void addSkuDetails(String sku, SkuDetails details) {
+		skuDetails.put(sku, details);
+	}
+
+	/** The stand-in store lists no product (no price) unless a test set a price. */
 	public SkuDetails getSkuDetails(String sku) {
-		return null;
+		return skuDetails.get(sku);
 	}
 }
