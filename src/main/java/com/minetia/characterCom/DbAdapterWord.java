@@ -599,6 +599,7 @@ public class DbAdapterWord{
 		key = key.replace("'", "''");
 		String lastChar="";
 		String front = "";
+		String[] args = null;
 		String sql = "select b.id,ref_id, b.sc as detailSc,b.tc as detailTc,b.definition as detailDef,b.tone as detailTone,b.pinyin as detailPy "
 				+ " from words_search b ";
 		
@@ -626,7 +627,8 @@ public class DbAdapterWord{
 						sql += "or top_str_tc ="+front;
 					}
 					else {
-						sql += "where definition_sort like '% "+key+" %' or definition_sort like '"+key+" %' or definition_sort like '% "+key+"' ";
+						sql += "where definition_sort like '% "+key+" %' or definition_sort like '"+key+" %' or definition_sort like '% "+key+"' or definition_sort = ? ";
+						args = new String[]{key.replace("''", "'")};
 					}
 					
 		}
@@ -636,7 +638,7 @@ public class DbAdapterWord{
 		if (!sqliteDb.isOpen()) {
 			sqliteDb = SQLiteDatabase.openOrCreateDatabase(dataBasePath, null);
 		}
-		Cursor mCursor = sqliteDb.rawQuery(sql, null);
+		Cursor mCursor = sqliteDb.rawQuery(sql, args);
 
 		int numRows = mCursor.getCount();
 		mCursor.moveToFirst();
