@@ -204,7 +204,6 @@ public class ActivityBase extends Activity {
 				}
 				startActivity(intent);
 				dismissDialog(500);
-				startActivity(intent);
 
 			}
 

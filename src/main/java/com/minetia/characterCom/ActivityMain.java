@@ -376,6 +376,7 @@ public class ActivityMain extends ActivityBase implements
 			if (adPop_word == 0 || launchCount_character == 0) {
 				if (launchCount_character % 4 == 0
 						&& launchCount_character != 0) {
+					showDialog(6);
 					appState.prefs.setPreferenceIntValue(
 							"launchCount_character", 0);
 					adPop_word += 1;
@@ -385,6 +386,7 @@ public class ActivityMain extends ActivityBase implements
 			} else {
 				if (launchCount_character % 9 == 0
 						&& launchCount_character != 0) {
+					showDialog(6);
 					appState.prefs.setPreferenceIntValue(
 							"launchCount_character", 0);
 				}
