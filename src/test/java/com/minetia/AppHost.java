@@ -77,6 +77,18 @@ public class AppHost {
 		return start(intent);
 	}
 
+	/** Taps the view and brings up the activity that the tap starts. */
+	public static Activity click(Activity from, int id) {
+		from.findViewById(id).performClick();
+		return next(from, 5000);
+	}
+
+	/** Taps a row of the list view group and brings up the activity that the tap starts. */
+	public static Activity clickRow(Activity from, int listId, int index) {
+		((ViewGroup) from.findViewById(listId)).getChildAt(index).performClick();
+		return next(from, 5000);
+	}
+
 	/** The texts of the visible text views on the activity's screen, in layout order. */
 	public static List<String> texts(Activity activity) {
 		List<String> texts = new ArrayList<String>();

@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.minetia.AppHost;
@@ -28,11 +25,11 @@ public class ActivityCompareTest {
 
 	@Test
 	public void theCompareButtonComparesTheCardWithAChosenResultButNotWithItself() {
-		Activity card = click(AppHost.launch(), R.id.continueButton);
+		Activity card = AppHost.click(AppHost.launch(), R.id.continueButton);
 		assertTrue(AppHost.texts(card).contains("了"));
-		Activity search = click(card, R.id.compareButton);
+		Activity search = AppHost.click(card, R.id.compareButton);
 
-		tapFirstRow(search, "le5");
+		ActivitySearchTest.tapRow(ActivitySearchTest.search(search, "le5"), 0);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals("Cannot Be Compared", ((TextView) dialog.findViewById(R.id.tvTitle)).getText().toString());
@@ -40,33 +37,16 @@ public class ActivityCompareTest {
 		dialog.findViewById(R.id.btnOk).performClick();
 		assertFalse(dialog.isShowing());
 
-		tapFirstRow(search, "ni3");
+		ActivitySearchTest.tapRow(ActivitySearchTest.search(search, "ni3"), 0);
 		Activity compare = AppHost.next(search, 5000);
 		assertTrue(compare instanceof ActivityCompare);
 		assertTrue(AppHost.texts(compare).containsAll(Arrays.asList("了", "你")));
 
-		Activity fromDetail = click(click(card, R.id.reveal), R.id.compareButton);
-		tapFirstRow(fromDetail, "guo2");
+		Activity fromDetail = AppHost.click(AppHost.click(card, R.id.reveal), R.id.compareButton);
+		ActivitySearchTest.tapRow(ActivitySearchTest.search(fromDetail, "guo2"), 0);
 		compare = AppHost.next(fromDetail, 5000);
 		assertTrue(AppHost.texts(compare).containsAll(Arrays.asList("了", "国")));
 		compare.findViewById(R.id.simpButton).performClick();
 		assertTrue(AppHost.texts(compare).containsAll(Arrays.asList("Traditional", "了", "國")));
-	}
-
-	private static Activity click(Activity from, int id) {
-		from.findViewById(id).performClick();
-		return AppHost.next(from, 5000);
-	}
-
-	/** Searches for the query as a user types it and taps the first result. */
-	private static void tapFirstRow(Activity search, String query) {
-		EditText box = (EditText) search.findViewById(R.id.searchtext);
-		box.setText(query);
-		shadowOf(search).setCurrentFocus(box);
-		search.findViewById(R.id.searchbtn).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		ListView list = (ListView) search.findViewById(R.id.searchlist);
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ListView;
 
 import com.minetia.AppHost;
 import com.minetia.characterFree.R;
@@ -28,8 +26,8 @@ public class ActivityDetailCyTest {
 
 	@Test
 	public void aWordRowShowsATilePerCharacterTheToneChangeAndPlaysTheChangedPinyin() {
-		Activity card = click(AppHost.launch(), R.id.continueButton);
-		Activity cy = clickRow(click(card, R.id.reveal), R.id.listDetail, 0);
+		Activity card = AppHost.click(AppHost.launch(), R.id.continueButton);
+		Activity cy = AppHost.clickRow(AppHost.click(card, R.id.reveal), R.id.listDetail, 0);
 		Contants appState = (Contants) cy.getApplication();
 
 		assertTrue(AppHost.texts(cy).containsAll(Arrays.asList("了", "解", "瞭", "liǎo jiě", " (liáo jiě)",
@@ -47,27 +45,27 @@ public class ActivityDetailCyTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(AppHost.texts(search).containsAll(Arrays.asList("瞭", "了解", "liǎo jiě ", "5")));
 
-		assertTrue(click(cy, R.id.nobutton) instanceof WordShuffleView);
-		assertTrue(click(cy, R.id.yesbutton) instanceof WordShuffleView);
+		assertTrue(AppHost.click(cy, R.id.nobutton) instanceof WordShuffleView);
+		assertTrue(AppHost.click(cy, R.id.yesbutton) instanceof WordShuffleView);
 		assertEquals(1, appState.getDb().getWordHistoryCount("is_no", "5"));
 		assertEquals(1, appState.getDb().getWordHistoryCount("is_yes", "5"));
 	}
 
 	@Test
 	public void dropThenFromSearchUndropAndReturn() {
-		Activity card = click(AppHost.launch(), R.id.continueButton);
-		Activity cy = clickRow(click(card, R.id.reveal), R.id.listDetail, 0);
+		Activity card = AppHost.click(AppHost.launch(), R.id.continueButton);
+		Activity cy = AppHost.clickRow(AppHost.click(card, R.id.reveal), R.id.listDetail, 0);
 		Contants appState = (Contants) cy.getApplication();
-		Activity next = click(cy, R.id.dropbutton);
+		Activity next = AppHost.click(cy, R.id.dropbutton);
 		assertNull(appState.getDb().getWordByIdProfile("5"));
 
-		Activity found = searchAndOpen(click(next, R.id.gotoButton), "liao3 jie3");
-		Activity again = clickRow(click(found, R.id.reveal), R.id.listDetail, 0);
+		Activity found = ActivitySearchTest.searchAndOpen(AppHost.click(next, R.id.gotoButton), "liao3 jie3");
+		Activity again = AppHost.clickRow(AppHost.click(found, R.id.reveal), R.id.listDetail, 0);
 		assertEquals(View.GONE, again.findViewById(R.id.yesbutton).getVisibility());
 		again.findViewById(R.id.undropbutton).performClick();
 		assertNotNull(appState.getDb().getWordByIdProfile("5"));
 		assertEquals(View.GONE, again.findViewById(R.id.undropbutton).getVisibility());
-		assertTrue(click(again, R.id.returnbutton) instanceof WordShuffleView);
+		assertTrue(AppHost.click(again, R.id.returnbutton) instanceof WordShuffleView);
 	}
 
 	private static Intent startedService(Activity activity) {
@@ -76,26 +74,5 @@ public class ActivityDetailCyTest {
 				&& !intent.getComponent().getClassName().equals(PlaySoundService.class.getName())) {
 		}
 		return intent;
-	}
-
-	private static Activity click(Activity from, int id) {
-		from.findViewById(id).performClick();
-		return AppHost.next(from, 5000);
-	}
-
-	private static Activity clickRow(Activity detail, int listId, int index) {
-		((ViewGroup) detail.findViewById(listId)).getChildAt(index).performClick();
-		return AppHost.next(detail, 5000);
-	}
-
-	/** Searches as a user types the query and opens the first result. */
-	private static Activity searchAndOpen(Activity search, String query) {
-		EditText box = (EditText) search.findViewById(R.id.searchtext);
-		box.setText(query);
-		shadowOf(search).setCurrentFocus(box);
-		search.findViewById(R.id.searchbtn).performClick();
-		ListView list = (ListView) search.findViewById(R.id.searchlist);
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		return AppHost.next(search, 5000);
 	}
 }

@@ -30,8 +30,8 @@ public class ActivitySearchTest {
 
 	@Test
 	public void fromTheFlashcardEachQueryFormListsItsEntries() {
-		Activity card = click(AppHost.launch(), R.id.continueButton);
-		Activity search = click(card, R.id.gotoButton);
+		Activity card = AppHost.click(AppHost.launch(), R.id.continueButton);
+		Activity search = AppHost.click(card, R.id.gotoButton);
 
 		assertTrue(rows(search).contains("的 de 1"));
 		assertTrue(rows(search(search, "国")).containsAll(Arrays.asList("中国人 zhōng guó rén 7", "国 guó 20", "外国 wài guó 20")));
@@ -64,16 +64,16 @@ public class ActivitySearchTest {
 		assertEquals(1, appState.prefs.getPreferenceIntValue("is_simp"));
 
 		appState.prefs.setPreferenceIntValue("is_tone", 1);
-		Activity numbered = click(card, R.id.gotoButton);
+		Activity numbered = AppHost.click(card, R.id.gotoButton);
 		assertEquals("people", ((EditText) numbered.findViewById(R.id.searchtext)).getText().toString());
 		assertEquals(Arrays.asList("個 ge4 12", "個人 ge4 ren2 12"), rows(search(numbered, "12")));
 	}
 
 	@Test
 	public void fromTheDetailScreenAResultOpensItsFlashcardAndTipsOpenTheSearchHelp() {
-		Activity card = click(AppHost.launch(), R.id.continueButton);
-		Activity detail = click(card, R.id.reveal);
-		Activity search = click(detail, R.id.gotoButton);
+		Activity card = AppHost.click(AppHost.launch(), R.id.continueButton);
+		Activity detail = AppHost.click(card, R.id.reveal);
+		Activity search = AppHost.click(detail, R.id.gotoButton);
 
 		search.findViewById(R.id.searchTips).performClick();
 		Intent help = shadowOf(search).getNextStartedActivity();
@@ -89,7 +89,7 @@ public class ActivitySearchTest {
 
 	@Test
 	public void moreThanFiftyResultsLoadTheNextFiftyFromTheFooterRow() {
-		Activity search = click(click(AppHost.launch(), R.id.continueButton), R.id.gotoButton);
+		Activity search = AppHost.click(AppHost.click(AppHost.launch(), R.id.continueButton), R.id.gotoButton);
 		ListView list = (ListView) search(search, "*i*").findViewById(R.id.searchlist);
 		assertEquals(50, rows(search).size());
 		assertEquals(1, list.getFooterViewsCount());
@@ -113,7 +113,7 @@ public class ActivitySearchTest {
 
 	@Test
 	public void whenNothingIsFoundTheNoticeRunsTheOtherMode() {
-		Activity search = click(click(AppHost.launch(), R.id.continueButton), R.id.gotoButton);
+		Activity search = AppHost.click(AppHost.click(AppHost.launch(), R.id.continueButton), R.id.gotoButton);
 		TextView notice = (TextView) search(search, "green").findViewById(R.id.notify);
 		assertEquals(View.VISIBLE, notice.getVisibility());
 		assertEquals(search.getString(R.string.ennotice), notice.getText().toString());
@@ -131,13 +131,8 @@ public class ActivitySearchTest {
 		assertEquals("ni3", ((Contants) search.getApplication()).prefs.getPreferenceStringValue("last_search"));
 	}
 
-	private static Activity click(Activity from, int id) {
-		from.findViewById(id).performClick();
-		return AppHost.next(from, 5000);
-	}
-
 	/** Types the query into the box (which then has the focus) and taps the search button. */
-	private static Activity search(Activity search, String query) {
+	static Activity search(Activity search, String query) {
 		EditText box = (EditText) search.findViewById(R.id.searchtext);
 		box.setText(query);
 		shadowOf(search).setCurrentFocus(box);
@@ -146,10 +141,16 @@ public class ActivitySearchTest {
 		return search;
 	}
 
-	private static void tapRow(Activity search, int position) {
+	static void tapRow(Activity search, int position) {
 		ListView list = (ListView) search.findViewById(R.id.searchlist);
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Searches as a user types the query and opens the first result. */
+	static Activity searchAndOpen(Activity search, String query) {
+		tapRow(search(search, query), 0);
+		return AppHost.next(search, 5000);
 	}
 
 	/** The result rows as the list shows them: word, pinyin and rank. */
