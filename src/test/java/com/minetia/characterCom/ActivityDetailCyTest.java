@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +36,7 @@ public class ActivityDetailCyTest {
 		assertEquals(2, tc.getChildCount());
 
 		cy.findViewById(R.id.playButton).performClick();
-		assertEquals(PlaySoundService.class.getName(), startedService(cy).getComponent().getClassName());
+		assertEquals(PlaySoundService.class.getName(), ActivityDetailZTest.startedService(cy).getComponent().getClassName());
 		assertEquals("liao2 jie3", appState.getsoundName());
 
 		tc.getChildAt(0).findViewById(R.id.tcName).performClick();
@@ -66,13 +65,5 @@ public class ActivityDetailCyTest {
 		assertNotNull(appState.getDb().getWordByIdProfile("5"));
 		assertEquals(View.GONE, again.findViewById(R.id.undropbutton).getVisibility());
 		assertTrue(AppHost.click(again, R.id.returnbutton) instanceof WordShuffleView);
-	}
-
-	private static Intent startedService(Activity activity) {
-		Intent intent;
-		while ((intent = shadowOf(activity).getNextStartedService()) != null
-				&& !intent.getComponent().getClassName().equals(PlaySoundService.class.getName())) {
-		}
-		return intent;
 	}
 }

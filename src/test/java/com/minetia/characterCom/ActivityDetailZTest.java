@@ -69,7 +69,8 @@ public class ActivityDetailZTest {
 		assertTrue(AppHost.click(again, R.id.returnbutton) instanceof WordShuffleView);
 	}
 
-	private static Intent startedService(Activity activity) {
+	/** The PlaySoundService start that the activity asked for. */
+	static Intent startedService(Activity activity) {
 		Intent intent;
 		while ((intent = shadowOf(activity).getNextStartedService()) != null
 				&& !intent.getComponent().getClassName().equals(PlaySoundService.class.getName())) {
