@@ -256,8 +256,11 @@ public class SplashStartActivity extends ActivityBase {
         protected void onPostExecute(Integer result) {
 
             super.onPostExecute(result);
-            // ActivityMain is started whatever getDb did, including the no-space branch.
-            startActivity(new Intent(getApplication(), ActivityMain.class));
+            // ActivityMain is started only when getDb prepared the database; otherwise its toast
+            // has told the user why, and the splash just closes.
+            if (flag) {
+                startActivity(new Intent(getApplication(), ActivityMain.class));
+            }
             flag = false;
             SplashStartActivity.this.finish();
 
@@ -338,7 +341,7 @@ public class SplashStartActivity extends ActivityBase {
         } else {
 
             // Reached when internal space is above 62 MiB or the internal database already exists.
-            // Any exception here is only logged, and flag is left unchanged.
+            // An exception leaves flag false and tells the user, so ActivityMain is not opened.
             try {
 
                 if (!Datafile.exists()) {
@@ -363,6 +366,12 @@ public class SplashStartActivity extends ActivityBase {
                 flag = true;
             } catch (Exception e) {
                 Log.e("exception", " UZip the DATABASE is ERROR");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(SplashStartActivity.this, getString(R.string.db_error), Toast.LENGTH_LONG).show();
+                    }
+                });
             }
         }
     }

@@ -223,7 +223,7 @@ public class ActivitySearch extends ActivityBase implements View.OnClickListener
 	 	isShuffle=appState.prefs.getPreferenceIntValue("is_shuffle");
 		isSimp=appState.prefs.getPreferenceIntValue("is_simp");	
 	 	isTone=appState.prefs.getPreferenceIntValue("is_tone");
-		if((name!= null) && (name!="")) {
+		if((name!= null) && !name.equals("")) {
 			name=name.toLowerCase();	
 			// A name containing "@" is cut to its first character, e.g. "a@b c" becomes "a".
 			if(name.contains("@")){
@@ -383,9 +383,9 @@ public class ActivitySearch extends ActivityBase implements View.OnClickListener
 			array_detail = new MyArrayAdapter(ActivitySearch.this, list_cursor,
 					from_detail);
 			listView.setAdapter(array_detail);
-			// Rebuilding the adapter resets the scroll, so the selection is moved back by one page
-			// size from the adapter count.
-			listView.setSelection(array_detail.count -50);
+			// Rebuilding the adapter resets the scroll, so the selection is moved to the first row
+			// of the page just added.
+			listView.setSelection(array_detail.count - nextList.size());
 		} else if (nextList.size() == 0) {
 			// An empty page means no more rows, so the footer is removed.
 			listView.removeFooterView(loadingLayout);
@@ -485,11 +485,14 @@ public class ActivitySearch extends ActivityBase implements View.OnClickListener
 	}
 	/**
 	 * Re-reads the current text box rather than the key of the first page. It also overwrites
-	 * cursorKangXi and last_search, and, unlike searchFunc, leaves "%" unchanged.
+	 * cursorKangXi and last_search, and, like searchFunc, turns "%" into "*".
 	 */
 	private List<Map<String, String>> nextSearch(int start) {
 		String key = searchText.getText().toString().trim();
 		key = key.toLowerCase();
+		if (key.contains("%")) {
+			key = key.replace("%", "*");
+		}
 		appState.prefs.setPreferenceStringValue("last_search", key);
 		cursorKangXi = appState.getDb().getDetailWordRadical(key);
 		if (flagSearch) {

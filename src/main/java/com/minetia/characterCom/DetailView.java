@@ -601,7 +601,7 @@ public class DetailView extends ActivityBase implements View.OnClickListener
 					}
 					redFlag = true;
 				}
-				else
+				else if(first==1)
 				{
 					wordNameText.setTextColor(Color.rgb(0,0,0));
 					wordNameText1.setTextColor(Color.rgb(0,0,0));
@@ -813,11 +813,12 @@ public class DetailView extends ActivityBase implements View.OnClickListener
 			}
 		};
 		
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask(){
 			public void run()
 			{
 				adHandler.sendEmptyMessage(0);
+				timer.cancel();
 			}
 		}, 4000);
 		

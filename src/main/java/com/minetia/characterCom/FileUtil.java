@@ -11,8 +11,8 @@ import java.util.zip.ZipInputStream;
 public class FileUtil {
 
 	/**
-	 * Writes the database file held in the zip stream to fileName. Errors are only logged, as
-	 * the callers go on to open whatever is there.
+	 * Writes the database file held in the zip stream to fileName. A read or write error is
+	 * thrown on, unchecked, so that the callers' handlers see that no database was written.
 	 */
 	public static void unZipData(InputStream is, String fileName) {
 		try {
@@ -33,6 +33,7 @@ public class FileUtil {
 			zis.close();
 		} catch (IOException e) {
 			Log.e("FileUtil", "unZipData: " + e);
+			throw new RuntimeException(e);
 		}
 	}
 }

@@ -36,8 +36,8 @@ public class PlaySound {
 
     public void play() {
         // Every call starts a new thread with its own Looper, and the MediaPlayer callbacks are
-        // delivered on that thread. Nothing here quits the looper, so each thread stays alive
-        // after playback.
+        // delivered on that thread. The looper quits when its sound ends or fails, so the thread
+        // ends too.
         Thread thread = new Thread() {
             @Override
             public void run() {
@@ -51,11 +51,13 @@ public class PlaySound {
                     // 播放存放在"assets"目录中的声音文件:
                     AssetFileDescriptor fileDescriptor = mCtx.getResources().getAssets().openFd(PASH_NAME + sound[iNum] + SOUND_END);
                     mp.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+                    fileDescriptor.close();
                     mp.prepare();
                     mp.start();
                 } catch (Exception e) {
                     Log.i("[PlaySound]", e.toString() + "《《》》" + e.getCause());
                     e.printStackTrace();
+                    Looper.myLooper().quit();
                 }
 
                 mp.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -63,6 +65,7 @@ public class PlaySound {
                     @Override
                     public boolean onError(MediaPlayer mp, int what, int extra) {
                         Log.i("[PlaySound]", mp.getDuration() + "-《--》-" + mp.getCurrentPosition());
+                        Looper.myLooper().quit();
                         // Returning true marks the error as handled, so OnCompletionListener is
                         // not called for it.
                         return true;
@@ -92,6 +95,7 @@ public class PlaySound {
 
                             e.printStackTrace();
                         }
+                        Looper.myLooper().quit();
                     }
                 });
                 Looper.loop();

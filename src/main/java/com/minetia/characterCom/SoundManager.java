@@ -74,13 +74,13 @@ public class SoundManager {
 				streamVolumeCurrent, 1, 0, rate);
 
         mKillSoundQueue.add(streamID);
-        // After delay (1000 ms) this stops the first stream id still in the queue. Ids are only
-        // removed by unloadAllSoundsIn.
+        // After delay (1000 ms) this stops the stream just started, unless unloadAllSoundsIn has
+        // emptied the queue since.
         mHandler.postDelayed(new Runnable(){
         		@Override
         		public void run() {
-					if (!mKillSoundQueue.isEmpty())
-						mSoundPool.stop((int) mKillSoundQueue.firstElement());
+					if (mKillSoundQueue.remove((Integer) streamID))
+						mSoundPool.stop(streamID);
 				}
         }, delay);
 
@@ -104,8 +104,8 @@ public class SoundManager {
         mHandler.postDelayed(new Runnable(){
         		@Override
         		public void run() {
-					if (!mKillSoundQueue.isEmpty())
-						mSoundPool.stop((int) mKillSoundQueue.firstElement());
+					if (mKillSoundQueue.remove((Integer) streamID))
+						mSoundPool.stop(streamID);
 				}
         }, delay);
 		
@@ -158,7 +158,7 @@ public class SoundManager {
 	
 	
 	public void stopSound(int index) {
-		mSoundPool.stop(mSoundPoolMap.get(index));
+		mSoundPool.stop(mSoundPoolMap.get(String.valueOf(index)));
 	}
 
 	/**

@@ -402,8 +402,8 @@ public class WordShuffleView extends ActivityBase implements OnGestureListener, 
 		Contants.previousFlag = false;
 		btnPre1.setEnabled(true);
 		btnPre2.setEnabled(true);
-		// 获取打乱和排序后的WordList
-		if (sortFlag) {
+		// 获取打乱和排序后的WordList (a new instance has none yet)
+		if (sortFlag || wordList == null) {
 			if (wordList != null) {// previous的时候
 				if (shuffSort_i >= wordList.size() - 1) {
 					Contants.oldShuffSort_i = wordList.size() - 1;
@@ -585,6 +585,7 @@ public class WordShuffleView extends ActivityBase implements OnGestureListener, 
 	}
 
 	public void previousWord(int isSimp) {
+		int lastFlagInt = flagInt;
 		if (!Contants.previousFlag && shuffSort_i >= 2) {
 			shuffSort_i = shuffSort_i - 2;
 			flagInt = Integer.parseInt(wordList.get(shuffSort_i));
@@ -620,7 +621,8 @@ public class WordShuffleView extends ActivityBase implements OnGestureListener, 
 			}
 			//------- Purchase Limit Words----end------
 			showView(isSimp);
-		} else {
+		} else if (flagInt != lastFlagInt) {
+			// another try only when this one moved to another word; else the shown word stays
 			previousWord(isSimp);
 		}
 	}

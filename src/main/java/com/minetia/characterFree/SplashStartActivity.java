@@ -188,9 +188,8 @@ public class SplashStartActivity extends ActivityBase{
             long availableInt = (this.availableBlocks * blockSize /1024) /1024;
             getsdCardMemorySize();
             long sdCradAvaiable = (this.sdCardavailaBlock * this.sdCardblocSize /1024) /1024;
-            String fileoutName = "/data/data/com.minetia.characterFree/databases/";
-
             File Datafile = getDatabasePath("db.db");
+            String fileoutName = Datafile.getParent() + "/";
             String sdCardfileoutName = Environment.getExternalStorageDirectory().getAbsolutePath()
                     + "/characterFreeDb/";
             File sdCardfile = new File(sdCardfileoutName + "db.db");
@@ -216,7 +215,12 @@ public class SplashStartActivity extends ActivityBase{
                     }
                     flag=true;
                 }else {
-                    Toast.makeText(this, getString(R.string.no_space), Toast.LENGTH_LONG).show();
+                    // getDb runs inside doInBackground, so the toast is posted to the UI thread
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText(SplashStartActivity.this, getString(R.string.no_space), Toast.LENGTH_LONG).show();
+                        }
+                    });
                     System.out.println("No Memory");
                     flag=false;
                 }
@@ -238,6 +242,11 @@ public class SplashStartActivity extends ActivityBase{
                     flag=true;
                 }catch (Exception e) {
                     Log.e("exception", " UZip the DATABASE is ERROR");
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText(SplashStartActivity.this, getString(R.string.db_error), Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             }
 
@@ -297,8 +306,10 @@ public class SplashStartActivity extends ActivityBase{
         @Override
         protected void onPostExecute(Integer result) { //这个方法只能被UI线程执行
             super.onPostExecute(result);
-
-            startActivity(new Intent(getApplication(), ActivityMain.class));
+            // flag is true only when getDb prepared the database; otherwise its toast says why
+            if (flag) {
+                startActivity(new Intent(getApplication(), ActivityMain.class));
+            }
             flag=false;
             finish();
 

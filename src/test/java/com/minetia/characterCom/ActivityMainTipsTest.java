@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.minetia.AppHost;
 import com.minetia.character.popupwindow.PopQueue;
+import com.minetia.character.popupwindow.TipPop;
 import com.minetia.characterFree.R;
 
 import org.junit.Before;
@@ -80,6 +81,33 @@ public class ActivityMainTipsTest {
 		AppHost.next(next, 5000);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(tip == latestPopup());
+	}
+
+	@Test
+	public void aDropTipClosedByATapLeavesTheTipsQueuedAfterItAloneWhenItsTimeRunsOut() {
+		Activity main = AppHost.launch();
+		latestPopup().dismiss();
+		main.findViewById(R.id.newButton).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.normalmode).performClick();
+		WordView word = (WordView) AppHost.next(main, 5000);
+		touch(shownTip(R.id.tv_tip_pop, R.string.new_train_tip));
+		((Contants) word.getApplicationContext()).prefs.setPreferenceIntValue("firstClickDrop", 1);
+
+		word.dropPop();
+		PopupWindow drop = shownTip(R.id.drop_tip_tv, R.string.drop_tip);
+		TipPop second = new TipPop(word, 0, 0, R.string.new_train_tip);
+		TipPop third = new TipPop(word, 0, 0, R.string.new_train_tip);
+		PopQueue.offerElement(second);
+		PopQueue.offerElement(third);
+		touch(drop);
+		assertTrue(second.isShowing());
+		long end = System.currentTimeMillis() + 5000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			SystemClock.sleep(50);
+		}
+		assertTrue(second.isShowing());
+		assertFalse(third.isShowing());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.minetia.characterCom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -58,6 +60,32 @@ public class PlaySoundServiceTest {
 		assertPlays(detail, "de5");
 		rowOf(detail, "di2 que4").performClick();
 		assertPlays(detail, "di2", "que4");
+		long end = System.currentTimeMillis() + 5000;
+		while (playerThreadAlive() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.yield();
+		}
+		assertFalse(playerThreadAlive());
+	}
+
+	@Test
+	public void stopSoundFindsTheSoundAddedUnderItsNumber() {
+		SoundManager sounds = SoundManager.getInstance();
+		sounds.initSounds(RuntimeEnvironment.getApplication());
+		sounds.addSound("1", R.raw.db);
+		sounds.stopSound(1);
+	}
+
+	/** Whether a thread that PlaySound started is still running. */
+	private static boolean playerThreadAlive() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().startsWith(PlaySound.class.getName() + "$")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	@Test

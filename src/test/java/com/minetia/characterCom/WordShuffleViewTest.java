@@ -9,12 +9,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.minetia.AppHost;
 import com.minetia.characterFree.R;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -123,6 +126,25 @@ public class WordShuffleViewTest {
 		assertEquals(0, app.getDb().getMoreWord(57, 60, 80));
 		assertTrue(answered.contains(rank(card)));
 		assertNotEquals("", word(card));
+	}
+
+	@Test
+	public void goingBackToAWordWithNoRowStopsAndAScreenOpenedLaterMakesItsOwnList() {
+		tap(main, R.id.newButton);
+		tapInDialog(R.id.shufflemode);
+		Activity card = AppHost.next(main, 3000);
+		for (int i = 0; i < 10; i++) { // to the first word of the second loop
+			tap(card, card.findViewById(R.id.btn_next1).isShown() ? R.id.btn_next1 : R.id.btn_next2);
+		}
+		Contants.wordListOld = new ArrayList<String>(Arrays.asList("9999"));
+		Contants.oldShuffSort_i = 0;
+		tap(card, card.findViewById(R.id.btn_pre1).isShown() ? R.id.btn_pre1 : R.id.btn_pre2);
+		assertTrue(rank(card) > 0);
+
+		card.finish();
+		assertFalse(WordShuffleView.sortFlag);
+		Activity again = AppHost.start(new Intent(main, WordShuffleView.class).putExtra(app.WORDID, "4"));
+		assertTrue(rank(again) > 0);
 	}
 
 	private static int rank(Activity card) {

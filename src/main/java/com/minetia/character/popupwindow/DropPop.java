@@ -29,6 +29,7 @@ public class DropPop extends PopupWindow{
     Handler handler;
     Contants appState;
     private int isShuffle;
+    private Timer timer;
 
     public DropPop(Activity context, int x, int y, int h, int id ){
         super(context);
@@ -73,8 +74,8 @@ public class DropPop extends PopupWindow{
     @Override
     public void showAtLocation(View parent, int gravity, int x, int y) {
         super.showAtLocation(parent, gravity, x, y);
-        // Each show starts its own Timer, which messages the handler after 4000 ms.
-        Timer timer = new Timer();
+        // Each show starts its own Timer, which messages the handler after 4000 ms; dismiss cancels it.
+        timer = new Timer();
         timer.schedule(new TimerTask(){
 
             @Override
@@ -86,7 +87,15 @@ public class DropPop extends PopupWindow{
 
     @Override
     public void dismiss() {
+        // Only the dismiss that closes the tip shows the next queued one: a tap and the Timer
+        // may both ask.
+        if (!isShowing()) {
+            return;
+        }
         super.dismiss();
+        if (timer != null) {
+            timer.cancel();
+        }
         PopQueue.isShow = true;
         if (isShuffle == 1){
             PopQueue.popShow(1);//展示待执行的提示

@@ -270,6 +270,10 @@ public abstract class UpdateService extends Service {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return false;
 	}

@@ -38,7 +38,7 @@ public class Utils {
 		FileWriter fw = null;
 		BufferedWriter bw = null;
 		try {
-			SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss"); 
+			SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
 			String datetime = tempDate.format(new Date()).toString();  
 			fw = new FileWriter(dir + File.separator+"log.txt",true);
 			bw = new BufferedWriter(fw);
