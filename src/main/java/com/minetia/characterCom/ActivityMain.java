@@ -524,12 +524,13 @@ public class ActivityMain extends ActivityBase implements
 				btn_keep.setVisibility(View.VISIBLE);
 			}
 		};
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
 				adHandler.sendEmptyMessage(0);
+				timer.cancel();
 			}
 		}, 4 * 1000);
 

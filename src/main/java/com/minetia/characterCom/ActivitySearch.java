@@ -243,7 +243,7 @@ public class ActivitySearch extends ActivityBase implements View.OnClickListener
 			}
 			searchText.setText(name);
 			appState.prefs.setPreferenceStringValue("last_search", name);
-		}else if((name==null) || (name=="")) {
+		}else if((name==null) || name.equals("")) {
 			stringBuf.setLength(0);
 			stringBuf.append(lastSearch);
 			stringBuf.append("#");
