@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.minetia.character.SplashStartActivity;
 import com.minetia.character.upgrade.UpdateServiceImpl;
@@ -35,6 +36,18 @@ public class ActivityBase extends Activity {
 	private boolean isFirstInit = true;
 	
 	public boolean fromBack = false;
+
+	/**
+	 * Shows the string as a long toast from any thread; the splash screens call it from their
+	 * database task.
+	 */
+	protected void toastOnUiThread(final int text) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(ActivityBase.this, getString(text), Toast.LENGTH_LONG).show();
+			}
+		});
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -15,7 +15,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Window;
 import android.widget.ImageView;
-import android.widget.Toast;
 
 import com.minetia.characterCom.ActivityBase;
 import com.minetia.characterCom.ActivityMain;
@@ -216,11 +215,7 @@ public class SplashStartActivity extends ActivityBase{
                     flag=true;
                 }else {
                     // getDb runs inside doInBackground, so the toast is posted to the UI thread
-                    runOnUiThread(new Runnable() {
-                        public void run() {
-                            Toast.makeText(SplashStartActivity.this, getString(R.string.no_space), Toast.LENGTH_LONG).show();
-                        }
-                    });
+                    toastOnUiThread(R.string.no_space);
                     System.out.println("No Memory");
                     flag=false;
                 }
@@ -242,11 +237,7 @@ public class SplashStartActivity extends ActivityBase{
                     flag=true;
                 }catch (Exception e) {
                     Log.e("exception", " UZip the DATABASE is ERROR");
-                    runOnUiThread(new Runnable() {
-                        public void run() {
-                            Toast.makeText(SplashStartActivity.this, getString(R.string.db_error), Toast.LENGTH_LONG).show();
-                        }
-                    });
+                    toastOnUiThread(R.string.db_error);
                 }
             }
 

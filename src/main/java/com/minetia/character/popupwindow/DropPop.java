@@ -93,9 +93,7 @@ public class DropPop extends PopupWindow{
             return;
         }
         super.dismiss();
-        if (timer != null) {
-            timer.cancel();
-        }
+        timer.cancel();
         PopQueue.isShow = true;
         if (isShuffle == 1){
             PopQueue.popShow(1);//展示待执行的提示
