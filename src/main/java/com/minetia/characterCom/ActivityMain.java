@@ -95,6 +95,8 @@ public class ActivityMain extends ActivityBase implements
 		rl = (RelativeLayout) findViewById(R.id.rl);
 		DbAdapterWord adapterWord = new DbAdapterWord(this);
 		appState.setDb(adapterWord);
+		if (appState.dbSet != null)
+			appState.dbSet.closeDataBase();
 		appState.dbSet = new DbAdapterSet(this);
 		purchaseUtil = new PurchaseUtils(this);
 		purchaseUtil.initPurchase(null);

@@ -11,6 +11,7 @@ import com.minetia.characterFree.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -112,20 +113,27 @@ public class DbAdapter {
 		// A null stream throws at once. Read and write errors are logged, not thrown.
 		if (is == null)
 			throw new RuntimeException("stream is null");
+		FileOutputStream out = null;
 		try {
 
-			FileOutputStream out = new FileOutputStream(file);
+			out = new FileOutputStream(file);
 			byte[] buffer = new byte[1024];
 			int ins;
 			// Copies in 1 KiB chunks until read returns 0 or -1.
 			while ((ins = is.read(buffer)) > 0) {
 				out.write(buffer, 0, ins);
 			}
-			is.close();
 			out.flush();
-			out.close();
 		} catch (Exception e) {
 			Log.e("capyDb:", e.toString());
+		} finally {
+			try {
+				is.close();
+				if (out != null)
+					out.close();
+			} catch (IOException e) {
+				Log.e("capyDb:", e.toString());
+			}
 		}
 	}
 

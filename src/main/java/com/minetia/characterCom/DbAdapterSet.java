@@ -63,8 +63,8 @@ public class DbAdapterSet {
     private static final String TABLE_SETTING = "setting";
 
     /**
-     * The database handle comes from DbAdapter. This class never opens or closes the database
-     * itself.
+     * The database handle comes from DbAdapter. This class never opens the database itself;
+     * closeDataBase closes the handle once the adapter is replaced.
      */
     public DbAdapterSet(Context ctx) {
         DbAdapter dbAdapter = new DbAdapter(ctx);
@@ -247,6 +247,12 @@ public class DbAdapterSet {
             Log.e("[delWordByHistory]", "Connect the DB is FAIL!");
         }
 
+    }
+
+    public void closeDataBase() {
+        if (sqliteDb != null) {
+            sqliteDb.close();
+        }
     }
 
     }

@@ -260,6 +260,7 @@ public class DbAdapterWord{
 			}
 			cur.close();
 		}else {
+			cur.close();
 			return wordList;
 		}
 		return wordList;
@@ -388,6 +389,7 @@ public class DbAdapterWord{
 			}
 			cur.close();
 		}else {
+			cur.close();
 			return settingList;
 		}
 		return settingList;
@@ -910,6 +912,7 @@ public class DbAdapterWord{
 			if (cursor.moveToFirst()) {
 				wordName = cursor.getString(0);
 			}
+			cursor.close();
 			
 			if (wordName != null) {
 				wordId = Integer.parseInt(wordName);

@@ -57,6 +57,13 @@ public class PlaySound {
                 } catch (Exception e) {
                     Log.i("[PlaySound]", e.toString() + "《《》》" + e.getCause());
                     e.printStackTrace();
+                    // A sound that cannot be opened is skipped: its player is released and the
+                    // next sound plays.
+                    mp.release();
+                    iNum = iNum + 1;
+                    if (iNum < sound.length) {
+                        play();
+                    }
                     Looper.myLooper().quit();
                 }
 
@@ -66,9 +73,9 @@ public class PlaySound {
                     public boolean onError(MediaPlayer mp, int what, int extra) {
                         Log.i("[PlaySound]", mp.getDuration() + "-《--》-" + mp.getCurrentPosition());
                         Looper.myLooper().quit();
-                        // Returning true marks the error as handled, so OnCompletionListener is
-                        // not called for it.
-                        return true;
+                        // Returning false leaves the error unhandled, so OnCompletionListener
+                        // releases the player and goes on to the next sound.
+                        return false;
                     }
                 });
 
