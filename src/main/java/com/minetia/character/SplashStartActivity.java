@@ -51,7 +51,7 @@ public class SplashStartActivity extends ActivityBase {
 
     private List<SettingBean> settingList;
     private List<WordHistory> historyList;
-    private boolean flag = false;
+    private boolean dbReady = false;
 
     ImageView splash_iv;
 
@@ -108,7 +108,7 @@ public class SplashStartActivity extends ActivityBase {
 
         // Must run before the database task starts. getLastVersion copies the old stored
         // version_code into "lastlastVersion", and getDb later compares that against 21.
-        if (isUpdateApp() == true) {
+        if (isUpdateApp()) {
             appState.prefs.setPreferenceFloatValue("version_code",
                     getVersionCode());
             appState.prefs.setPreferenceBooleanValue("has_rate", false);
@@ -136,8 +136,8 @@ public class SplashStartActivity extends ActivityBase {
         appState.dmWidth = dm.widthPixels;
 
         // getDb runs inside this task, off the UI thread, and ActivityMain opens when it ends.
-        sendMessageTask sendTask = new sendMessageTask();
-        sendTask.execute(1);
+        PrepareDbTask prepareDbTask = new PrepareDbTask();
+        prepareDbTask.execute(1);
 
         // Incremented on every onCreate, including recreation of this activity.
         int appCount = appState.prefs.getPreferenceIntValue("enterCount");
@@ -150,16 +150,16 @@ public class SplashStartActivity extends ActivityBase {
      * Returns 0 when the package info lookup fails.
      */
     private int getVersionCode() {
-        int i = 0;
+        int versionCode = 0;
         try {
             PackageInfo pi = getPackageManager().getPackageInfo(
                     getPackageName(), 0);
-            i = pi.versionCode;
+            versionCode = pi.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
 
-        return i;
+        return versionCode;
     }
 
     /**
@@ -168,8 +168,8 @@ public class SplashStartActivity extends ActivityBase {
      */
     private int getLastVersion() {
 
-        int i = appState.prefs.getPreferenceIntValue("version_code");
-        appState.prefs.setPreferenceIntValue("lastlastVersion", i);
+        int lastVersion = appState.prefs.getPreferenceIntValue("version_code");
+        appState.prefs.setPreferenceIntValue("lastlastVersion", lastVersion);
 
         return appState.prefs.getPreferenceIntValue("version_code");
     }
@@ -225,7 +225,7 @@ public class SplashStartActivity extends ActivityBase {
 
     }
 
-    private class sendMessageTask extends AsyncTask<Integer, Integer, Integer> {
+    private class PrepareDbTask extends AsyncTask<Integer, Integer, Integer> {
 
         @Override
         protected void onPreExecute() {
@@ -257,10 +257,10 @@ public class SplashStartActivity extends ActivityBase {
             super.onPostExecute(result);
             // ActivityMain is started only when getDb prepared the database; otherwise its toast
             // has told the user why, and the splash just closes.
-            if (flag) {
+            if (dbReady) {
                 startActivity(new Intent(getApplication(), ActivityMain.class));
             }
-            flag = false;
+            dbReady = false;
             SplashStartActivity.this.finish();
 
         }
@@ -275,9 +275,9 @@ public class SplashStartActivity extends ActivityBase {
 
         getDataMemorySize();
         // Long arithmetic avoids int overflow, and integer division truncates to whole MiB.
-        long availaInt = availableBlocks * blockSize / 1024 / 1024;
+        long internalFreeMb = availableBlocks * blockSize / 1024 / 1024;
         getsdCardMemorySize();
-        long sdCradAvaiable = sdCardavailaBlock * sdCardblocSize / 1024 / 1024;
+        long sdCardFreeMb = sdCardavailaBlock * sdCardblocSize / 1024 / 1024;
         File Datafile = getDatabasePath("db.db");
         String DatafileoutName = Datafile.getParent() + "/";
 
@@ -287,13 +287,13 @@ public class SplashStartActivity extends ActivityBase {
         File sdCardfile = new File(sdCardfileoutName + "db.db");
 
         // too little internal space: fall back to the SD card
-        if (availaInt <= 62 && !Datafile.exists()) {
+        if (internalFreeMb <= 62 && !Datafile.exists()) {
 
             // && binds tighter than ||, so an existing SD-card copy is always used. A new copy
             // needs a mounted card, at least 30 MiB free on it and more than 5 MiB free
             // internally.
             if (!Datafile.exists() && Environment.getExternalStorageState().equals(
-                    Environment.MEDIA_MOUNTED) && sdCradAvaiable >= 30 && availaInt > 5
+                    Environment.MEDIA_MOUNTED) && sdCardFreeMb >= 30 && internalFreeMb > 5
                     || sdCardfile.exists()) {
 
                 // mkdir creates only the last directory level.
@@ -323,19 +323,19 @@ public class SplashStartActivity extends ActivityBase {
                 }
 
                 // Marks that a database was prepared; onPostExecute resets it to false.
-                flag = true;
+                dbReady = true;
             }else{
                 // getDb runs on a background thread, so the toast must be posted to the UI thread
                 toastOnUiThread(R.string.no_space);
                 System.out.println("No Memory");
-                flag = false;
+                dbReady = false;
 
             }
 
         } else {
 
             // Reached when internal space is above 62 MiB or the internal database already exists.
-            // An exception leaves flag false and tells the user, so ActivityMain is not opened.
+            // An exception leaves dbReady false and tells the user, so ActivityMain is not opened.
             try {
 
                 if (!Datafile.exists()) {
@@ -357,7 +357,7 @@ public class SplashStartActivity extends ActivityBase {
                         Log.e("splashStartActivity--------", "upgradeFirst over");
                     }
                 }
-                flag = true;
+                dbReady = true;
             } catch (Exception e) {
                 Log.e("exception", " UZip the DATABASE is ERROR");
                 toastOnUiThread(R.string.db_error);
@@ -395,8 +395,8 @@ public class SplashStartActivity extends ActivityBase {
      */
     private void upgradeDatabase(String DatafileoutName) {
 
-        Boolean flag = appState.prefs.getPreferenceBooleanValue("upgradeFirst");
-        if (!flag) {
+        Boolean upgradeDone = appState.prefs.getPreferenceBooleanValue("upgradeFirst");
+        if (!upgradeDone) {
 
             if (appState.db == null) {
 

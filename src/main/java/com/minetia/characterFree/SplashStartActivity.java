@@ -45,7 +45,7 @@ public class SplashStartActivity extends ActivityBase{
     private long availableBlocks = 0;
     private long sdCardblocSize = 0;
     private long sdCardavailaBlock = 0;
-    private boolean flag =false;;
+    private boolean dbReady =false;;
 
 
     @Override
@@ -125,8 +125,8 @@ public class SplashStartActivity extends ActivityBase{
 
             // Copying or upgrading the database runs off the UI thread; ActivityMain starts only
             // after it finishes, so it never sees a half-written file.
-            sendMessageTask sendTask = new sendMessageTask();
-            sendTask.execute(1);
+            PrepareDbTask prepareDbTask = new PrepareDbTask();
+            prepareDbTask.execute(1);
         // Counts every creation of this activity, including recreation after a configuration
         // change.
         int appCount=appState.prefs.getPreferenceIntValue("enterCount");
@@ -184,18 +184,18 @@ public class SplashStartActivity extends ActivityBase{
             getDataMemorySize();
             // Free space in MB: for example 20000 blocks × 4096 bytes = 81,920,000 bytes, which
             // gives 78 MB.
-            long availableInt = (this.availableBlocks * blockSize /1024) /1024;
+            long internalFreeMb = (this.availableBlocks * blockSize /1024) /1024;
             getsdCardMemorySize();
-            long sdCradAvaiable = (this.sdCardavailaBlock * this.sdCardblocSize /1024) /1024;
+            long sdCardFreeMb = (this.sdCardavailaBlock * this.sdCardblocSize /1024) /1024;
             File Datafile = getDatabasePath("db.db");
             String fileoutName = Datafile.getParent() + "/";
             String sdCardfileoutName = Environment.getExternalStorageDirectory().getAbsolutePath()
                     + "/characterFreeDb/";
             File sdCardfile = new File(sdCardfileoutName + "db.db");
             // Low internal storage and no database yet: use external storage instead
-            if (availableInt <= 62 && !Datafile.exists()){
+            if (internalFreeMb <= 62 && !Datafile.exists()){
                 if ((!Datafile.exists() && Environment.getExternalStorageState().equals(
-                        android.os.Environment.MEDIA_MOUNTED) && sdCradAvaiable >= 30 && availableInt > 5) || sdCardfile.exists()){
+                        android.os.Environment.MEDIA_MOUNTED) && sdCardFreeMb >= 30 && internalFreeMb > 5) || sdCardfile.exists()){
                     if (!sdCardfile.exists()) {
                         File file1=new File(sdCardfileoutName);
                         file1.mkdir();
@@ -212,12 +212,12 @@ public class SplashStartActivity extends ActivityBase{
                             Log.e("splashStartActivity--------","upgradeFirst over");
                         }
                     }
-                    flag=true;
+                    dbReady=true;
                 }else {
                     // getDb runs inside doInBackground, so the toast is posted to the UI thread
                     toastOnUiThread(R.string.no_space);
                     System.out.println("No Memory");
-                    flag=false;
+                    dbReady=false;
                 }
             }
             else {
@@ -234,7 +234,7 @@ public class SplashStartActivity extends ActivityBase{
                             Log.e("splashStartActivity--------","upgradeFirst over");
                         }
                     }
-                    flag=true;
+                    dbReady=true;
                 }catch (Exception e) {
                     Log.e("exception", " UZip the DATABASE is ERROR");
                     toastOnUiThread(R.string.db_error);
@@ -249,8 +249,8 @@ public class SplashStartActivity extends ActivityBase{
      * replaced file; reversing these steps would lose user data.
      */
     private void upgradeDatabase(String DatafileoutName){
-        Boolean flag = appState.prefs.getPreferenceBooleanValue("upgradeFirst");
-        if(!flag){
+        Boolean upgradeDone = appState.prefs.getPreferenceBooleanValue("upgradeFirst");
+        if(!upgradeDone){
            if(appState.db== null)
                appState.db = new DbAdapterWord(this);
             settingList = appState.db.getAllSettingBean();
@@ -277,7 +277,7 @@ public class SplashStartActivity extends ActivityBase{
         sdCardavailaBlock = statfs.getAvailableBlocks();
 
     }
-    private class sendMessageTask extends AsyncTask<Integer, Integer, Integer> {
+    private class PrepareDbTask extends AsyncTask<Integer, Integer, Integer> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -297,11 +297,11 @@ public class SplashStartActivity extends ActivityBase{
         @Override
         protected void onPostExecute(Integer result) { //这个方法只能被UI线程执行
             super.onPostExecute(result);
-            // flag is true only when getDb prepared the database; otherwise its toast says why
-            if (flag) {
+            // dbReady is true only when getDb prepared the database; otherwise its toast says why
+            if (dbReady) {
                 startActivity(new Intent(getApplication(), ActivityMain.class));
             }
-            flag=false;
+            dbReady=false;
             finish();
 
 
