@@ -49,7 +49,7 @@ public abstract class UpdateService extends Service {
 
 	private String deviceId;
 	private String versionName;
-	private int lastNofitificationId;
+	private int lastNotificationId;
 	private int type;
 	// 服务器返回的json string
 	private String responseStr;
@@ -86,7 +86,7 @@ public abstract class UpdateService extends Service {
 							Message m = handler.obtainMessage(type);
 							handler.sendMessage(m);
 						} else {
-							if (httpPost(getNewurlURL(), getUrlData(), TIMEOUT)) {
+							if (httpPost(getNewUrlURL(), getUrlData(), TIMEOUT)) {
 								analyzeNewUrl(responseStr);
 							}
 							Message m = handler.obtainMessage(-1);
@@ -193,20 +193,20 @@ public abstract class UpdateService extends Service {
 	}
 
 	public String getUpdateData() {
-		String updataData = "{info: {appId:\"%s\",appVersion:\"%s\",deviceType:\"android\",deviceId:\"%s\",deviceLang:\"%s\",note:null,lastNofitificationId:%d }}";
+		String updateData = "{info: {appId:\"%s\",appVersion:\"%s\",deviceType:\"android\",deviceId:\"%s\",deviceLang:\"%s\",note:null,lastNofitificationId:%d }}";
 		PreferencesWrapper pref = PreferencesWrapper
 				.getInstanse(getApplicationContext());
-		lastNofitificationId = pref.getPreferenceIntValue(UPDATE_LAST_ID);
+		lastNotificationId = pref.getPreferenceIntValue(UPDATE_LAST_ID);
 		versionName = VersionUtil.getVersionName(getApplicationContext());
 		deviceId = pref.getPreferenceStringValue("deviceId");
 		if (TextUtils.isEmpty(deviceId)) {
 			deviceId = getDeviceId(this);
 			pref.setPreferenceStringValue("deviceId", deviceId);
 		}
-		Log.e("updata-----", String.format(updataData, APP_ID, versionName,
-				deviceId, DEVICE_LANG, lastNofitificationId));
-		return String.format(updataData, APP_ID, versionName, deviceId,
-				DEVICE_LANG, lastNofitificationId);
+		Log.e("updata-----", String.format(updateData, APP_ID, versionName,
+				deviceId, DEVICE_LANG, lastNotificationId));
+		return String.format(updateData, APP_ID, versionName, deviceId,
+				DEVICE_LANG, lastNotificationId);
 	}
 
 	public static String getDeviceId(Context pContext) {
@@ -428,7 +428,7 @@ public abstract class UpdateService extends Service {
 	 * 
 	 * @return URL string for UpdateService to send request HTTP POST.
 	 */
-	protected abstract String getNewurlURL();
+	protected abstract String getNewUrlURL();
 
 	/**
 	 * <strong> Abstract method, must implement.</strong><br>

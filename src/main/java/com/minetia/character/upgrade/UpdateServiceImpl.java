@@ -5,7 +5,7 @@ import com.minetia.characterCom.Contants;
 public class UpdateServiceImpl extends UpdateService {
 
 	@Override
-	protected String getNewurlURL() {
+	protected String getNewUrlURL() {
 		return "http://api.updates.example/message/ws/rest/messages/url.json";
 	}
 
