@@ -58,8 +58,8 @@ public class FirstEnterPop extends PopupWindow {
     tv.setText(id);
     // Becomes 0 when the reflective lookup fails.
     statusBarHeight = getStatusBarHeight(context);
-    changerLocation(x,y,w,h);//位置的初始化
-    initShowbtn(x, y, w, h);
+    changeLocation(x,y,w,h);//位置的初始化
+    initShowBtn(x, y, w, h);
     view.setOnTouchListener(new OnTouchListener(){
 
         public boolean onTouch(View v, MotionEvent event) {
@@ -77,14 +77,14 @@ public class FirstEnterPop extends PopupWindow {
     tv.setLayoutParams(params);
 }
     //位置
-    private void  changerLocation(int x,int y,int w,int h){
+    private void  changeLocation(int x,int y,int w,int h){
     LinearLayout.LayoutParams params=(LinearLayout.LayoutParams) tv.getLayoutParams();
     // Indents the text a quarter of the target width past x; for example, x=40 and w=200 give 90.
     params.leftMargin=w/4+x;
     tv.setLayoutParams(params);
 }
     //初始化buttn的位置
-    private void initShowbtn(int x, int y, int w, int h){
+    private void initShowBtn(int x, int y, int w, int h){
     LinearLayout.LayoutParams show_params = (LinearLayout.LayoutParams) btn_tip.getLayoutParams();
     show_params.topMargin = y;
     show_params.leftMargin = x;

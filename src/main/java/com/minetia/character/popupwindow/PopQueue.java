@@ -21,19 +21,19 @@ public class PopQueue
 	}
 	/**
 	 * Shows the next queued popup only while isShow is true, then clears it until a dismiss resets
-	 * it. i picks the anchor: 0 WordView, 1 WordShuffleView, 2 DetailView.
+	 * it. anchor picks the anchor view: 0 WordView, 1 WordShuffleView, 2 DetailView.
 	 */
-	public synchronized static void popShow(int i){
+	public synchronized static void popShow(int anchor){
 		if(isShow){
 			if(!linkList.isEmpty()){
 				PopupWindow pop = linkList.poll();
-				if(i == 1){
+				if(anchor == 1){
 					pop.showAtLocation(WordShuffleView.rl, 0, 0, 0);
 				}
-				if(i == 0){
+				if(anchor == 0){
 					pop.showAtLocation(WordView.rl, 0, 0, 0);
 				}
-				if(i == 2){
+				if(anchor == 2){
 					pop.showAtLocation(DetailView.rl, 0, 0, 0);
 				}
 				isShow = false;

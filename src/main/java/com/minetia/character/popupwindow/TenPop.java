@@ -55,8 +55,7 @@ public class TenPop extends PopupWindow{
 
 	        ten_tip.setText(id);
 	        Log.e("text ten pop------", text.toString() + " width:" + width);
-	       String stringText = text.toString();
-	        ten_tv.setText(stringText);
+	        ten_tv.setText(text.toString());
 	        setPosition(x,y,width,height);
 	        
 	        view.setOnTouchListener(new View.OnTouchListener()

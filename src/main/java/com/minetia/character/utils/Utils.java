@@ -38,8 +38,8 @@ public class Utils {
 		FileWriter fw = null;
 		BufferedWriter bw = null;
 		try {
-			SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
-			String datetime = tempDate.format(new Date()).toString();  
+			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
+			String datetime = dateFormat.format(new Date());  
 			fw = new FileWriter(dir + File.separator+"log.txt",true);
 			bw = new BufferedWriter(fw);
 			String myreadline =datetime+"[]"+message;
