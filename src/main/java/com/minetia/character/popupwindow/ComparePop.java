@@ -25,7 +25,7 @@ public class ComparePop extends PopupWindow {
     private Button btn_tip;
     Contants appState;
     private int isShuffle;
-    public ComparePop(Activity context, int x,int y,int w,int h,int id,int flag){
+    public ComparePop(Activity context, int x,int y,int w,int h,int id,int host){
     super(context);
     LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     view = inflater.inflate(R.layout.compare_pop, null);
@@ -37,12 +37,12 @@ public class ComparePop extends PopupWindow {
     setFocusable(true);
     ColorDrawable cd = new ColorDrawable(0xB0000000);
     setBackgroundDrawable(cd);
-    // flag 0 needs a WordShuffleView context and flag 1 a WordView; a wrong context throws on the
+    // host 0 needs a WordShuffleView context and host 1 a WordView; a wrong context throws on the
     // cast. Any other value leaves the button without a listener.
-    if (flag==0){
+    if (host==0){
         WordShuffleView ac = (WordShuffleView) context;
         btn_tip.setOnClickListener(ac);
-    }else if(flag==1){
+    }else if(host==1){
         WordView ac = (WordView) context;
         btn_tip.setOnClickListener(ac);
     }

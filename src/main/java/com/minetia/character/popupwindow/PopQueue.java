@@ -1,5 +1,6 @@
 package com.minetia.character.popupwindow;
 
+import android.view.Gravity;
 import android.widget.PopupWindow;
 
 import com.minetia.characterCom.DetailView;
@@ -28,13 +29,13 @@ public class PopQueue
 			if(!linkList.isEmpty()){
 				PopupWindow pop = linkList.poll();
 				if(anchor == 1){
-					pop.showAtLocation(WordShuffleView.rl, 0, 0, 0);
+					pop.showAtLocation(WordShuffleView.rl, Gravity.NO_GRAVITY, 0, 0);
 				}
 				if(anchor == 0){
-					pop.showAtLocation(WordView.rl, 0, 0, 0);
+					pop.showAtLocation(WordView.rl, Gravity.NO_GRAVITY, 0, 0);
 				}
 				if(anchor == 2){
-					pop.showAtLocation(DetailView.rl, 0, 0, 0);
+					pop.showAtLocation(DetailView.rl, Gravity.NO_GRAVITY, 0, 0);
 				}
 				isShow = false;
 			}
