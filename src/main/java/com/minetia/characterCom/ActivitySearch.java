@@ -474,9 +474,9 @@ public class ActivitySearch extends ActivityBase implements View.OnClickListener
 				stringBuf.setLength(0);
 				stringBuf.append(key);
 				stringBuf.append("#");
-				list_cursor=appState.getDb().getDetailByLastSearchForEngilsh(stringBuf.toString(),0,50);
+				list_cursor=appState.getDb().getDetailByLastSearchForEnglish(stringBuf.toString(),0,50);
 			}else {
-				list_cursor=appState.getDb().getDetailByLastSearchForEngilsh(key,0,50);
+				list_cursor=appState.getDb().getDetailByLastSearchForEnglish(key,0,50);
 			}
 		}
 		showView(list_cursor,cursorKangXi);
@@ -512,10 +512,10 @@ public class ActivitySearch extends ActivityBase implements View.OnClickListener
 				stringBuf.append(key);
 				stringBuf.append("#");
 				list_cursor2 = appState.getDb()
-						.getDetailByLastSearchForEngilsh(stringBuf.toString(),
+						.getDetailByLastSearchForEnglish(stringBuf.toString(),
 								start, 50);
 			} else {
-				list_cursor2 = appState.getDb().getDetailByLastSearchForEngilsh(
+				list_cursor2 = appState.getDb().getDetailByLastSearchForEnglish(
 						key, start, 50);
 			}
 		}
@@ -570,9 +570,9 @@ public class ActivitySearch extends ActivityBase implements View.OnClickListener
 					stringBuf.setLength(0);
 					stringBuf.append(key);
 					stringBuf.append("#");
-					list_cursor=appState.getDb().getDetailByLastSearchForEngilsh(stringBuf.toString(),0,50);
+					list_cursor=appState.getDb().getDetailByLastSearchForEnglish(stringBuf.toString(),0,50);
 				}else {
-					list_cursor=appState.getDb().getDetailByLastSearchForEngilsh(key,0,50);
+					list_cursor=appState.getDb().getDetailByLastSearchForEnglish(key,0,50);
 				}					
 				showView(list_cursor,cursorKangXi);
 				InputMethodManager key_status=(InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -58,7 +58,7 @@ public class DbAdapterWord{
 	public static final String DETAIL_WORDID="ref_id";
 	public static final String DETAIL_SC ="sc";
 	public static final String DETAIL_TC = "tc";
-	public static final String DETAIL_Def = "definition";
+	public static final String DETAIL_DEF = "definition";
 	public static final String DETAIL_TONE = "tone";
 	public static final String DETAIL_PY = "pinyin";
 	public static final String DETAIL_PRIORITY = "priority";
@@ -426,7 +426,7 @@ public class DbAdapterWord{
 		return null;
 	}
 	
-	public Cursor getDetailPingYin(String id) throws SQLException{
+	public Cursor getDetailPinyin(String id) throws SQLException{
 		
 		String sql = "select b.pinyin as detailPy from words_detail b where b.id = ?";
 		
@@ -480,15 +480,14 @@ public class DbAdapterWord{
 		key = key.replace("'", "''");
 		String sql = "select b.id,ref_id, b.sc as detailSc,b.tc as detailTc,b.definition as detailDef,b.tone as detailTone,b.pinyin as detailPy "
 				+ " from words_search b ";
-		if (isHZ(key)&&key.contains("#")) {
+		if (containsHanzi(key)&&key.contains("#")) {
 			sql += "where sc like '%"+key+"%'   or tc like '%"+key+"%' ";
 			sql = sql.replace("#", "");
-		}else if(isHZ(key)&&!key.contains("#")) {
+		}else if(containsHanzi(key)&&!key.contains("#")) {
 			sql += "where sc like '%"+key+"%'   or tc like '%"+key+"%' ";
 		}else if (key.equals("")) {
-			String wk = "weikong";
-			sql += "where pinyin like '%"+wk+"%'";
-		}else if (isSZ(key)) {
+			sql += "where pinyin like '%weikong%'";
+		}else if (isAllDigits(key)) {
 			sql += "where ref_id = " + key;
 		}else {
 			String lastChar = key.substring(key.length()-1);
@@ -517,12 +516,12 @@ public class DbAdapterWord{
 			}else if (str.contains("#")) {
 				sql += "where rad_str_sc like '%"+firstChar+"%' ";
 				sql += "or rad_str_tc like '%"+firstChar+"%' ";
-			}else if (isZM(front) == 1&&isSZ(front)&&lastChar.equals("s")) {
+			}else if (firstCharKind(front) == 1&&isAllDigits(front)&&lastChar.equals("s")) {
 				sql += " where top_str_sc = "+front +" ";
 				sql += " or top_str_tc ="+front;
-			}else if (isZM(lastChar) == 1&&isZM(front) == 2) {
+			}else if (firstCharKind(lastChar) == 1&&firstCharKind(front) == 2) {
 				sql += "where pinyin = '"+str+"' ";
-			}else if (isZM(lastChar) == 2) {
+			}else if (firstCharKind(lastChar) == 2) {
 				s=str;
 				String s1 = s+"1";
 				String s2 = s+"2";
@@ -570,8 +569,7 @@ public class DbAdapterWord{
 			// keep quotes in the search text from closing the SQL string literal
 			key = key.replace("'", "''");
 			if (key.equals("")) {
-				String wk = "weikong";
-				sql += "where  b.radical like '%"+wk+"%' ";
+				sql += "where  b.radical like '%weikong%' ";
 			}else {
 				sql += "where  b.radical like '%"+key+"%' ";
 			}
@@ -594,7 +592,7 @@ public class DbAdapterWord{
 		return null;
 		
 	}
-	public List<Map<String, String>> getDetailByLastSearchForEngilsh(String key, int start, int loop) throws SQLException{
+	public List<Map<String, String>> getDetailByLastSearchForEnglish(String key, int start, int loop) throws SQLException{
 		List<Map<String, String>> ret = new ArrayList<Map<String, String>>();
 	
 		// keep quotes in the search text from closing the SQL string literals
@@ -610,21 +608,20 @@ public class DbAdapterWord{
 			front = key.substring(0, key.length()-1);
 		}
 		
-		if(isHZ(key)&&key.contains("#")) {
+		if(containsHanzi(key)&&key.contains("#")) {
 			key = key.replace("#", "");
 			sql += "where sc like '%"+key+"%'   or tc like '%"+key+"%' ";
-		}else if(isHZ(key)&&!key.contains("#")) {
+		}else if(containsHanzi(key)&&!key.contains("#")) {
 			sql += "where sc like '%"+key+"%'   or tc like '%"+key+"%' ";
 		}else if (key.equals("")) {
-			String wk = "weikong";
-			sql += "where definition_sort like '%"+wk+"%'";
+			sql += "where definition_sort like '%weikong%'";
 		}else if (key.contains("#")) {
 			sql += "where rad_str_sc like '%"+key.substring(0, 1)+"%' ";
 			sql += "or rad_str_tc like '%"+key.substring(0, 1)+"%' ";
-		}else if (isSZ(key)) {
+		}else if (isAllDigits(key)) {
 			sql += "where ref_id = " + key;
 		}else {
-					if (isZM(front) == 1&&isSZ(front)&&lastChar.equals("s")) {
+					if (firstCharKind(front) == 1&&isAllDigits(front)&&lastChar.equals("s")) {
 						sql += "where top_str_sc = "+front +" ";
 						sql += "or top_str_tc ="+front;
 					}
@@ -660,7 +657,7 @@ public class DbAdapterWord{
 	}
 	
 	
-	public boolean isHZ(String str){
+	public boolean containsHanzi(String str){
 		boolean flag=false;
 		char[] cs=str.toCharArray();
 		for(char c:cs){
@@ -673,7 +670,7 @@ public class DbAdapterWord{
 		return flag;
 	}
 	
-	public boolean isSZ(String str){
+	public boolean isAllDigits(String str){
 		boolean flag = false;
 		char[] cs = str.toCharArray();
 		for (char c : cs) {
@@ -684,7 +681,7 @@ public class DbAdapterWord{
 		return flag = true;
 	}
 	
-	public int isZM(String str){
+	public int firstCharKind(String str){
 		
 		int ret = 0;
 		char[] cs = str.toCharArray();
@@ -786,9 +783,9 @@ public class DbAdapterWord{
 		}
 	}
 
-	public void updateWord(String Id, String titleName) {
+	public void updateWord(String id, String columnName) {
 
-		String sql = "update words SET "+titleName+" = (select "+titleName+" from words where id = "+Id+")+1 WHERE id = "+Id;
+		String sql = "update words SET "+columnName+" = (select "+columnName+" from words where id = "+id+")+1 WHERE id = "+id;
 		
 		if (!sqliteDb.isOpen()) {
 			sqliteDb = SQLiteDatabase.openOrCreateDatabase(dataBasePath, null);
@@ -908,14 +905,14 @@ public class DbAdapterWord{
 			String sql = "select ref_id from words_search where pinyin like '"+String.valueOf(searchString).replace("'", "''")+"%'";
 			Cursor cursor = sqliteDb.rawQuery(sql, null);
 			
-			String wordName = null;
+			String refId = null;
 			if (cursor.moveToFirst()) {
-				wordName = cursor.getString(0);
+				refId = cursor.getString(0);
 			}
 			cursor.close();
 			
-			if (wordName != null) {
-				wordId = Integer.parseInt(wordName);
+			if (refId != null) {
+				wordId = Integer.parseInt(refId);
 			}
 			return wordId;
 	}
