@@ -24,8 +24,8 @@ public class SoundManager {
 	private Handler mHandler = new Handler();
 
 	private Vector<Integer> mKillSoundQueue = new Vector<Integer>();
-	private long delay = (long) (1000);
-	private long seperateTime = (long) (700);
+	private long delay = 1000;
+	private long separateTime = 700;
 	private float rate = 1f;
 	private HashMap<String, Integer> mSoundPoolMap;
 	private String locale;
@@ -97,7 +97,7 @@ public class SoundManager {
 		streamVolumeCurrent /= streamVolumeMax;
 		
 		// A loop count of -1 repeats the sound until it is stopped.
-		final int streamID = mSoundPool.play((Integer) mSoundPoolMap.get(key), streamVolumeCurrent,
+		final int streamID = mSoundPool.play(mSoundPoolMap.get(key), streamVolumeCurrent,
 				streamVolumeCurrent, 1, -1, rate);
 
         mKillSoundQueue.add(streamID);
@@ -113,7 +113,7 @@ public class SoundManager {
 	}
 	
 
-	public void playMutilSounds(String[] key) throws InterruptedException {
+	public void playMultiSounds(String[] keys) throws InterruptedException {
 
 		float streamVolumeCurrent = mAudioManager
 				.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -121,21 +121,21 @@ public class SoundManager {
 				.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		streamVolumeCurrent /= streamVolumeMax;
 
-        for(String s: key)
+        for(String s: keys)
         {
           
-        	Log.d("playMutilSounds", s);
+        	Log.d("playMultiSounds", s);
         	// Keys that were never added are skipped here, unlike in playSound.
         	if (mSoundPoolMap.containsKey(s) == false) {
 				continue;
 			}
         	
-			final int streamID = mSoundPool.play((Integer) mSoundPoolMap.get(s), streamVolumeCurrent,
+			final int streamID = mSoundPool.play(mSoundPoolMap.get(s), streamVolumeCurrent,
 					streamVolumeCurrent, 1, 0, rate);
 			
 			// Blocks the calling thread after each sound, so the call lasts about keys ×
-			// seperateTime; e.g. 3 keys at 500 ms take 1.5 s.
-			Thread.sleep(seperateTime);
+			// separateTime; e.g. 3 keys at 500 ms take 1.5 s.
+			Thread.sleep(separateTime);
 			
 			
 			mKillSoundQueue.add(streamID);
@@ -146,7 +146,7 @@ public class SoundManager {
 			@Override
 			public void run() {
 				if(!mKillSoundQueue.isEmpty()){
-					    mSoundPool.stop((int) mKillSoundQueue.firstElement());				
+					    mSoundPool.stop(mKillSoundQueue.firstElement());				
 				}
 			}
 		}, delay);
@@ -217,11 +217,11 @@ public class SoundManager {
 		// Only the sign counts. Before this is first called the gap is 700 ms, so passing 0
 		// shortens it to 500.
 		if(voiceDelay > 0){
-			seperateTime = 700;
+			separateTime = 700;
 		}else if(voiceDelay < 0){
-			seperateTime = 400;
+			separateTime = 400;
 		}else{
-			seperateTime = 500;
+			separateTime = 500;
 		}
 	}
 	
