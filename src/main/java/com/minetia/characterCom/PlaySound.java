@@ -14,12 +14,12 @@ public class PlaySound {
     private String[] sound;
     private String soundName;
     private final Context mCtx;
-    private int iNum = 0;
+    private int soundIndex = 0;
 
     MediaPlayer mp;
 
     public final static String SOUND_END = ".m4a";
-    public final static String PASH_NAME = "sy/";
+    public final static String PATH_NAME = "sy/";
 
     public PlaySound(Context context, String name) {
         this.mCtx = context;
@@ -49,7 +49,7 @@ public class PlaySound {
                     mp.reset();
 
                     // 播放存放在"assets"目录中的声音文件:
-                    AssetFileDescriptor fileDescriptor = mCtx.getResources().getAssets().openFd(PASH_NAME + sound[iNum] + SOUND_END);
+                    AssetFileDescriptor fileDescriptor = mCtx.getResources().getAssets().openFd(PATH_NAME + sound[soundIndex] + SOUND_END);
                     mp.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
                     fileDescriptor.close();
                     mp.prepare();
@@ -60,8 +60,8 @@ public class PlaySound {
                     // A sound that cannot be opened is skipped: its player is released and the
                     // next sound plays.
                     mp.release();
-                    iNum = iNum + 1;
-                    if (iNum < sound.length) {
+                    soundIndex = soundIndex + 1;
+                    if (soundIndex < sound.length) {
                         play();
                     }
                     Looper.myLooper().quit();
@@ -82,19 +82,19 @@ public class PlaySound {
                 // 播放结束后释放并继续播放下一个音节
                 mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
-                    public void onCompletion(MediaPlayer arg0) {
+                    public void onCompletion(MediaPlayer player) {
 
                         Log.i("[PlaySound]", "@@@@@");
                         try {
                             // The finished player is released before moving on, and the next
-                            // play() builds a new player on a new thread. iNum is never reset, so
+                            // play() builds a new player on a new thread. soundIndex is never reset, so
                             // calling play() again after the last sound opens index sound.length.
                             // That throws inside the try, and nothing plays.
-                            arg0.release();
+                            player.release();
 
-                            iNum = iNum + 1;
-                            if (iNum < sound.length) {
-                                Log.i("[PlaySound]", iNum + "");
+                            soundIndex = soundIndex + 1;
+                            if (soundIndex < sound.length) {
+                                Log.i("[PlaySound]", soundIndex + "");
                                 play();
                             }
                         } catch (Exception e) {
