@@ -19,10 +19,7 @@ public class DbAdapterSet {
     public static final String SET_IS_SIMP = "is_simp";
     public static final String SET_IS_TONE = "is_tone";
     public static final String SET_LAST_RESULT = "last_result";
-    /**
-     * The column behind this constant is max_loop, the same column that setSettingLoop writes.
-     */
-    public static final String SET_MAX_EXAMP = "max_loop";
+    public static final String SET_MAX_LOOP = "max_loop";
     public static final String SET_IS_LOOP = "is_loop";
     public static final String SET_LAST_SEARCH = "last_search";
     public static final String SET_AUTO_DROP = "auto_drop";
@@ -42,7 +39,7 @@ public class DbAdapterSet {
     public static final String SETTING_RED_CIRCLE_TIPS = "mainRedTips";
 
     /** 匹配游戏的红点提示标记 **/
-    public static final String MATCH_CRICLE_TIPS = "matchgameRedTips";
+    public static final String MATCH_CIRCLE_TIPS = "matchgameRedTips";
     /** 设置象限的红点提示标记 **/
     public static final String CHARACTER_RED_CIRCLE_TIPS ="SettingRedTips";
 
@@ -77,7 +74,7 @@ public class DbAdapterSet {
      */
     public Cursor getSetting() {
         String columns[] = {SET_ID, SET_WORD_ID, SET_WORD_DETAIL_ID,
-                SET_IS_SIMP, SET_IS_TONE, SET_LAST_RESULT, SET_MAX_EXAMP,
+                SET_IS_SIMP, SET_IS_TONE, SET_LAST_RESULT, SET_MAX_LOOP,
                 SET_IS_LOOP, SET_LAST_SEARCH, SET_AUTO_DROP, SET_AUTO_PLAY,
                 SET_SHOW_CANTONESE, SET_COLOR_HIGHLIGHT,SET_IS_SHUFFLE,
                 SET_SHUFFLE_SEQUENCE,SET_SHOW_LOOP,SET_TCSC_HIGHLIGHT,SET_IS_SHOWCARD,
