@@ -66,8 +66,7 @@ public class DbAdapter {
 					FileUtil.unZipData(is, fileoutName + DATABASE_NAME);
 
 				}
-				// Mode 0 is Context.MODE_PRIVATE.
-				sqliteDb = mCtx.openOrCreateDatabase(DATABASE_NAME, 0, null);
+				sqliteDb = mCtx.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
 
 			} catch (Exception e) {
 				// The error is only logged. sqliteDb keeps its earlier value, which is null on a
