@@ -21,7 +21,7 @@ public class PreferencesWrapper {
 	 * 
 	 * @return PreferenceWrapper
 	 */
-	public static PreferencesWrapper getInstanse(Context context){
+	public static PreferencesWrapper getInstance(Context context){
     	if(preferencesWrapper == null){
     		preferencesWrapper = new PreferencesWrapper(context);
     	}
@@ -51,8 +51,8 @@ public class PreferencesWrapper {
 		return prefs.getString(key, defaultValue);
 	}
 
-	public void setPreferenceLongValue(String key, long installTime) {
-		setPreferenceStringValue(key,String.valueOf(installTime));
+	public void setPreferenceLongValue(String key, long value) {
+		setPreferenceStringValue(key,String.valueOf(value));
 
 	}
 

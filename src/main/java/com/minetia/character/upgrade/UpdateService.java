@@ -71,7 +71,7 @@ public abstract class UpdateService extends Service {
 
 		if (isMustUpdate()) { // 直接弹出dialog,提示强制升级
 			PreferencesWrapper pref = PreferencesWrapper
-					.getInstanse(getApplicationContext());
+					.getInstance(getApplicationContext());
 			message = pref.getPreferenceStringValue(UPDATE_MESSAGE);
 			newPackageName = pref
 					.getPreferenceStringValue(UPDATE_NEWPACKAGE_NAME);
@@ -126,7 +126,7 @@ public abstract class UpdateService extends Service {
 
 	protected void saveUrl(JSONObject object) throws JSONException {
 		PreferencesWrapper pref = PreferencesWrapper
-				.getInstanse(getApplicationContext());
+				.getInstance(getApplicationContext());
 		Iterator<String> iterator = object.keys();
 		while (iterator.hasNext()) {
 			String key = iterator.next();
@@ -195,7 +195,7 @@ public abstract class UpdateService extends Service {
 	public String getUpdateData() {
 		String updataData = "{info: {appId:\"%s\",appVersion:\"%s\",deviceType:\"android\",deviceId:\"%s\",deviceLang:\"%s\",note:null,lastNofitificationId:%d }}";
 		PreferencesWrapper pref = PreferencesWrapper
-				.getInstanse(getApplicationContext());
+				.getInstance(getApplicationContext());
 		lastNofitificationId = pref.getPreferenceIntValue(UPDATE_LAST_ID);
 		versionName = VersionUtil.getVersionName(getApplicationContext());
 		deviceId = pref.getPreferenceStringValue("deviceId");
@@ -313,7 +313,7 @@ public abstract class UpdateService extends Service {
 		@Override
 		public boolean handleMessage(Message msg) {
 			PreferencesWrapper pref = PreferencesWrapper
-					.getInstanse(getApplicationContext());
+					.getInstance(getApplicationContext());
 
 			switch (msg.what) {
 			case 0: // 必须更新，记录mustUpdate状态，以后打开APP提示
@@ -359,7 +359,7 @@ public abstract class UpdateService extends Service {
 		String version;
 
 		PreferencesWrapper pref = PreferencesWrapper
-				.getInstanse(getApplicationContext());
+				.getInstance(getApplicationContext());
 		preVersion = pref.getPreferenceStringValue(UPDATE_OLD_VERSION);
 		version = VersionUtil.getVersionName(this);
 		if (versionNameToNum(version) > versionNameToNum(preVersion)) { // APP已经升级
