@@ -29,9 +29,9 @@ public class DbAdapter {
 	private long dataTotalBlocks = 0;// 磁盘块数
 	private long blockSize = 0;// 磁盘块大小
 	private long availableBlocks = 0;// 磁盘可用块数
-	private long sdCardblocSize = 0;
-	private long sdCardtotalBlocks = 0;
-	private long sdCardavailaBlock = 0;
+	private long sdCardBlockSize = 0;
+	private long sdCardTotalBlocks = 0;
+	private long sdCardAvailableBlocks = 0;
 
 	public DbAdapter(Context ctx) {
 		this.mCtx = ctx;
@@ -42,23 +42,23 @@ public class DbAdapter {
 		getDataMemorySize();
 		// Integer MiB, rounded down. For example, 20000 free blocks × 4096 bytes = 81,920,000
 		// bytes, which gives 78.
-		long availableInt = availableBlocks * blockSize / 1024 / 1024;
+		long availableMb = availableBlocks * blockSize / 1024 / 1024;
 
 		getsdCardMemorySize();
-		long sdCradAvaiable = sdCardavailaBlock * sdCardblocSize / 1024 / 1024;
+		long sdCardAvailableMb = sdCardAvailableBlocks * sdCardBlockSize / 1024 / 1024;
 
-		File Datafile = mCtx.getDatabasePath(DATABASE_NAME); // 判断手机内存中是否存在DB
-		String fileoutName = Datafile.getParent() + "/";
+		File dataFile = mCtx.getDatabasePath(DATABASE_NAME); // 判断手机内存中是否存在DB
+		String fileoutName = dataFile.getParent() + "/";
 		String sdCardfileoutName = Environment.getExternalStorageDirectory()
 				.getAbsolutePath()
 				+ "/" + "characterFreeDb/";
 		File sdCardfile = new File(sdCardfileoutName + DATABASE_NAME); // 判断sd卡是否存在DB
 		// Internal storage is used if it has more than 62 MiB free or already holds the database.
-		if (availableInt > 62 || Datafile.exists()) { // 手机空间是否足够||手机内存中是否存在DB
+		if (availableMb > 62 || dataFile.exists()) { // 手机空间是否足够||手机内存中是否存在DB
 
 			try {
 				// Unzips only when the file is absent. Later calls open the existing copy.
-				if (!Datafile.exists()) {
+				if (!dataFile.exists()) {
 
 					new File(fileoutName).mkdir();
 					InputStream is = mCtx.getResources().openRawResource(
@@ -78,10 +78,10 @@ public class DbAdapter {
 			// && binds tighter than ||. The SD branch runs if an SD copy exists, or if there is no
 			// internal copy, the card is mounted with at least 30 MiB free, and internal storage
 			// has more than 5 MiB free.
-			if (!Datafile.exists()
+			if (!dataFile.exists()
 					&& Environment.getExternalStorageState().equals(
 							Environment.MEDIA_MOUNTED)
-					&& sdCradAvaiable >= 30 && availableInt > 5 // SD卡是否足够
+					&& sdCardAvailableMb >= 30 && availableMb > 5 // SD卡是否足够
 					|| sdCardfile.exists()) {
 
 				if (!sdCardfile.exists()) {
@@ -151,11 +151,11 @@ public class DbAdapter {
 	void getsdCardMemorySize() {
 		File path = Environment.getExternalStorageDirectory();// 得到SD卡的目录
 		StatFs statfs = new StatFs(path.getPath());
-		sdCardblocSize = statfs.getBlockSize();
+		sdCardBlockSize = statfs.getBlockSize();
 		// 获取SDCard上BLOCK总数
-		sdCardtotalBlocks = statfs.getBlockCount();
+		sdCardTotalBlocks = statfs.getBlockCount();
 		// 获取可供程序使用的Block数量
-		sdCardavailaBlock = statfs.getAvailableBlocks();
+		sdCardAvailableBlocks = statfs.getAvailableBlocks();
 	}
 
 	public void closeSqliteDb() {
