@@ -79,7 +79,7 @@ public class Contants extends Application{
 	 */
 	public static int isFree = 0;//0 .free   1.paid
 	public static String PRODUCT_PRICE = "productPrice";
-	public static final String NEW_TRAIN_RANK_number = "New Training from Rank";//从排名打开
+	public static final String NEW_TRAIN_RANK = "New Training from Rank";//从排名打开
 	public static final String DETAILVIEW_WORDID = "DetailView WordId";//搜索时进入详细页面
 	
 	public LayoutInflater layoutInflater;
@@ -145,8 +145,8 @@ private String soundName;
 		return soundName;
 	}
 
-	public void setisDropNum(int problemNum){
-		this.isDropNum = problemNum;
+	public void setisDropNum(int isDropNum){
+		this.isDropNum = isDropNum;
 	}
 	
 	public int getisDropNum(){
@@ -190,7 +190,7 @@ private String soundName;
 	 * 
 	 * @param numRank
 	 */
-	public void setRankText(int numRank, String cumulateMidea) {
+	public void setRankText(int numRank, String cumulative) {
 		// If the resource lookup throws, the text starts with " " instead. For example,
 		// setRankText(3, "45") gives "<rank_contants> 3 (45%)".
 		try {
@@ -202,7 +202,7 @@ private String soundName;
 		
 		rank_text.append(numRank);
 		rank_text.append(" (");
-		rank_text.append(cumulateMidea);
+		rank_text.append(cumulative);
 		rank_text.append("%)");
 	}
 
