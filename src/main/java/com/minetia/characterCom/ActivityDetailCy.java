@@ -37,7 +37,7 @@ public class ActivityDetailCy extends ActivityBase implements View.OnClickListen
 	ImageButton backButton;
 	ImageButton gotoButton;
 	Button compareButton;
-	ImageButton playBuuton;
+	ImageButton playButton;
 	Button returnButton;
 	Button unDropButton;
 	Button preReturnButton;
@@ -102,7 +102,7 @@ public class ActivityDetailCy extends ActivityBase implements View.OnClickListen
 		noButton = (Button) findViewById(R.id.nobutton);
 		gotoButton = (ImageButton) findViewById(R.id.gotoButton);
 		compareButton = (Button) findViewById(R.id.compareButton);
-		playBuuton = (ImageButton) findViewById(R.id.playButton);
+		playButton = (ImageButton) findViewById(R.id.playButton);
 		returnButton = (Button) findViewById(R.id.returnbutton);
 		preReturnButton = (Button) findViewById(R.id.prereturnbutton);
 		unDropButton = (Button) findViewById(R.id.undropbutton);
@@ -116,7 +116,7 @@ public class ActivityDetailCy extends ActivityBase implements View.OnClickListen
 		noButton.setOnClickListener(this);
 		gotoButton.setOnClickListener(this);
 		compareButton.setOnClickListener(this);
-		playBuuton.setOnClickListener(this);
+		playButton.setOnClickListener(this);
 		returnButton.setOnClickListener(this);
 		preReturnButton.setOnClickListener(this);
 		unDropButton.setOnClickListener(this);

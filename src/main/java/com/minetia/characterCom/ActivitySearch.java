@@ -86,7 +86,7 @@ public class ActivitySearch extends ActivityBase implements View.OnClickListener
 	private int isTone;
 	private TipPop pop;
 	
-	View.OnClickListener englistOnclick=null;
+	View.OnClickListener englishOnclick=null;
 	View.OnClickListener pinyinOnclick=null;
 	TextView.OnEditorActionListener editOnclick=null;
 	
@@ -109,7 +109,7 @@ public class ActivitySearch extends ActivityBase implements View.OnClickListener
         	savedDatas=savedInstanceState.getBundle("data"); 
         }
         // Must run before the setOnClickListener calls below. Otherwise pinyinOnclick,
-        // englistOnclick and editOnclick would still be null there, and those controls would get
+        // englishOnclick and editOnclick would still be null there, and those controls would get
         // no listener.
         onClickForButton();
         // appState must be set before initString and loadListView, which both read it.
@@ -149,7 +149,7 @@ public class ActivitySearch extends ActivityBase implements View.OnClickListener
 		simpButton.setOnClickListener(this);
 		searchButton.setOnClickListener(this);
 		pinyinButton.setOnClickListener(pinyinOnclick);
-		englishButton.setOnClickListener(englistOnclick);		
+		englishButton.setOnClickListener(englishOnclick);		
 		clearButton.setOnClickListener(this);
 		searchText.setOnEditorActionListener(editOnclick);
 		//初始化shuffle的部分控件
@@ -271,7 +271,7 @@ public class ActivitySearch extends ActivityBase implements View.OnClickListener
 			notifyText.setVisibility(View.VISIBLE);
 			if(flagSearch){
 				notifyText.setText(ENGLISH_NOTICE);
-				notifyText.setOnClickListener(englistOnclick);
+				notifyText.setOnClickListener(englishOnclick);
 			}else {
 				notifyText.setText(CHINESE_NOTICE);
 				notifyText.setOnClickListener(pinyinOnclick);
@@ -553,7 +553,7 @@ public class ActivitySearch extends ActivityBase implements View.OnClickListener
 			}
 		};
 		
-		englistOnclick=new View.OnClickListener() {
+		englishOnclick=new View.OnClickListener() {
 		
 			public void onClick(View v) {
 				englishButton.setEnabled(false);
