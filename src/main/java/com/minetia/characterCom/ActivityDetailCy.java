@@ -47,13 +47,13 @@ public class ActivityDetailCy extends ActivityBase implements View.OnClickListen
 							
 	private String scName;
 	private String tcName;
-	private String toneChangeName;
+	private String changedPinyin;
 	private String pyName;
 	private String soundName;
 	private String[] pyNameArr;
 	private char[] scNameArr;
 	private char[] tcNameArr;
-	private int autoDropStr;
+	private int autoDrop;
 	private int loopLength;
 	private int toneColor;
 	private int isLoop;
@@ -61,7 +61,7 @@ public class ActivityDetailCy extends ActivityBase implements View.OnClickListen
 	private int is_shuff;
 	int flagint;
 	private int isDropNum;
-	private wordDetailProfile detailCyList;
+	private wordDetailProfile detailCyProfile;
 	private String wordId = "";
 	private String detailId = "";
 	public int brownCharacter = 0;
@@ -158,7 +158,7 @@ public class ActivityDetailCy extends ActivityBase implements View.OnClickListen
 	 * load definition list view
 	 */
 	public void loadListView() {
-		autoDropStr = appState.prefs.getPreferenceIntValue("auto_drop");
+		autoDrop = appState.prefs.getPreferenceIntValue("auto_drop");
 		loopLength = appState.prefs.getPreferenceIntValue("max_loop");
 		toneColor = appState.prefs.getPreferenceIntValue("color_highlight");
 		isLoop = appState.prefs.getPreferenceIntValue("is_loop");
@@ -175,8 +175,8 @@ public class ActivityDetailCy extends ActivityBase implements View.OnClickListen
 			detailId = datas.getString("id");
 			wordId = datas.getString("wordId");
 		}
-		detailCyList = appState.db.getDetailByDetailIdProfile(detailId);
-		toneChangeName = detailCyList.DetailPinyinChange;
+		detailCyProfile = appState.db.getDetailByDetailIdProfile(detailId);
+		changedPinyin = detailCyProfile.DetailPinyinChange;
 
 		flagint = new Integer(wordId);
 		dropButton.setVisibility(View.VISIBLE);
@@ -233,15 +233,15 @@ public class ActivityDetailCy extends ActivityBase implements View.OnClickListen
 		linearLayout.removeAllViews();
 		scLinearLayout.removeAllViews();
 		tcLinearLayout.removeAllViews();
-		if (detailCyList != null) {
-			scName = detailCyList.Detailsc;
-			tcName = detailCyList.Detailtc;
-			String toneName = detailCyList.DetailTone;
-			pyName = detailCyList.Detailpinyin;
-			String tongChangeName = detailCyList.DetailToneChange;
-			String pyChangeName = detailCyList.DetailPinyinChange;
-			String defName = detailCyList.DetailDefinition;
-			soundName = detailCyList.DetailSoundFiles; 
+		if (detailCyProfile != null) {
+			scName = detailCyProfile.Detailsc;
+			tcName = detailCyProfile.Detailtc;
+			String toneName = detailCyProfile.DetailTone;
+			pyName = detailCyProfile.Detailpinyin;
+			String toneChangeName = detailCyProfile.DetailToneChange;
+			String pyChangeName = detailCyProfile.DetailPinyinChange;
+			String defName = detailCyProfile.DetailDefinition;
+			soundName = detailCyProfile.DetailSoundFiles; 
 			TextView textTone = (TextView) findViewById(R.id.toneName);
 			TextView textPy = (TextView) findViewById(R.id.pyName);
 			TextView textChangeTone = (TextView) findViewById(R.id.toneChangeName);
@@ -249,14 +249,14 @@ public class ActivityDetailCy extends ActivityBase implements View.OnClickListen
 			textTone.setText(toneName);
 			textPy.setText(pyName);
 
-			if ((tongChangeName.equalsIgnoreCase(toneName))
+			if ((toneChangeName.equalsIgnoreCase(toneName))
 					&& (pyChangeName.equals(pyName))) {
 				textChangeTone.setVisibility(View.GONE);
 				textChangePy.setVisibility(View.GONE);
 			} else {
 				textChangeTone.setVisibility(View.VISIBLE);
 				textChangePy.setVisibility(View.VISIBLE);
-				textChangeTone.setText(" (" + tongChangeName + ")");
+				textChangeTone.setText(" (" + toneChangeName + ")");
 				textChangePy.setText(" (" + pyChangeName + ")");
 			}
 
@@ -281,7 +281,7 @@ public class ActivityDetailCy extends ActivityBase implements View.OnClickListen
 				linearLayout.addView(textDef);
 			}
 		}
-		detailCyList = null;
+		detailCyProfile = null;
 
 		pyNameArr = pyName.split(" ");
 		scNameArr = scName.toCharArray();
@@ -546,7 +546,7 @@ public class ActivityDetailCy extends ActivityBase implements View.OnClickListen
 			if (appState.db.getWordHistory(wordId) > last_num) {
 				appState.db.delFirstWordHistory(wordId);
 			}
-			if (autoDropStr == 1) {
+			if (autoDrop == 1) {
 				int yesNum = appState.db.getWordHistoryCount("is_yes",wordId);
 				int noNum = appState.db.getWordHistoryCount("is_no", wordId);
 
@@ -578,8 +578,8 @@ public class ActivityDetailCy extends ActivityBase implements View.OnClickListen
 		startActivity(it);
 	}
 	private void playFunc() {
-		if(!soundName.equalsIgnoreCase(toneChangeName)){
-			appState.setsoundName(toneChangeName);
+		if(!soundName.equalsIgnoreCase(changedPinyin)){
+			appState.setsoundName(changedPinyin);
 		}else{
 			appState.setsoundName(soundName);
 		}
@@ -588,11 +588,9 @@ public class ActivityDetailCy extends ActivityBase implements View.OnClickListen
 	}
 	private void returnFunc() {
 		int intWordId = appState.prefs.getPreferenceIntValue("word_id");
-		int intWordIdtemp = intWordId-1;
+		int previousWordId = intWordId-1;
 		if (intWordId <= 0) {
-			intWordIdtemp = 0;
-		} else {
-				int i = intWordIdtemp - 1;
+			previousWordId = 0;
 		}
 		Intent it;
 		if (is_shuff == 1) {
@@ -600,7 +598,7 @@ public class ActivityDetailCy extends ActivityBase implements View.OnClickListen
 		} else {
 			it = new Intent(ActivityDetailCy.this, WordView.class);
 		}
-		it.putExtra(appState.WORDID, String.valueOf(intWordIdtemp));
+		it.putExtra(appState.WORDID, String.valueOf(previousWordId));
 		startActivity(it);
 	}
 	private void preReturnFunc() {		
@@ -641,7 +639,7 @@ public class ActivityDetailCy extends ActivityBase implements View.OnClickListen
 			} else {
 				intent = new Intent(ActivityDetailCy.this,WordShuffleView.class);
 			}
-			intent.putExtra("DetailView WordId", wordId);
+			intent.putExtra(Contants.DETAILVIEW_WORDID, wordId);
 			startActivity(intent);
 		}
 	}
