@@ -51,7 +51,7 @@ public class ActivityDetailZ extends ActivityBase implements OnClickListener {
 	private int isLoop;
 	private int loopLength;
 	private int is_shuff;
-	private int autoDropStr;
+	private int autoDrop;
 	private int last_num;
 	private int isDropNum;
 	int flagint;
@@ -153,7 +153,7 @@ public class ActivityDetailZ extends ActivityBase implements OnClickListener {
 	}
 
 	public void loadListView() {// 加载sqlite
-		autoDropStr = appState.prefs.getPreferenceIntValue("auto_drop");
+		autoDrop = appState.prefs.getPreferenceIntValue("auto_drop");
 		loopLength = appState.prefs.getPreferenceIntValue("max_loop");
 		toneColor = appState.prefs.getPreferenceIntValue("color_highlight");
 		isLoop = appState.prefs.getPreferenceIntValue("is_loop");
@@ -291,7 +291,7 @@ public class ActivityDetailZ extends ActivityBase implements OnClickListener {
 
 			if (toneColor == 1) {
 
-				int num = getPingYinNum(pyName);
+				int num = getPinyinNum(pyName);
 				if (num == 5) {
 
 					textword.setTextColor(Color.BLACK);
@@ -465,7 +465,7 @@ public class ActivityDetailZ extends ActivityBase implements OnClickListener {
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		LayoutInflater inflater = LayoutInflater.from(this);
-		View textDialogView = (View) inflater.inflate(R.layout.morethan50, null);
+		View textDialogView = inflater.inflate(R.layout.morethan50, null);
 		traversalView((ViewGroup) textDialogView);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setView(textDialogView);
@@ -619,7 +619,7 @@ public class ActivityDetailZ extends ActivityBase implements OnClickListener {
 				appState.db.delFirstWordHistory(wordId);
 			}
 
-			if (autoDropStr == 1) {
+			if (autoDrop == 1) {
 				int numYes = appState.db.getWordHistoryCount("is_yes", wordId);
 				int numNo = appState.db.getWordHistoryCount("is_no", wordId);
 
@@ -735,15 +735,14 @@ public class ActivityDetailZ extends ActivityBase implements OnClickListener {
 				intent = new Intent(ActivityDetailZ.this,
 						WordShuffleView.class);
 			}
-			intent.putExtra("DetailView WordId", wordId);
+			intent.putExtra(Contants.DETAILVIEW_WORDID, wordId);
 			startActivity(intent);
 		}
 	}
 
-	public int getPingYinNum(String pingyin) {
-		int num = Integer.parseInt(pingyin.substring(
-				pingyin.length() - 1, pingyin.length()));
-		return num;
+	public int getPinyinNum(String pinyin) {
+		return Integer.parseInt(pinyin.substring(
+				pinyin.length() - 1, pinyin.length()));
 	}
 
 	protected void onDestroy() {
