@@ -198,7 +198,7 @@ public class ActivityCompare extends ActivityBase implements
 		}
 		// wordId must be a decimal string; the word view receives it minus one, so "12" becomes
 		// "11".
-		intent.putExtra(appState.WORDID, new StringBuilder(String.valueOf(Integer.parseInt(wordId) - 1)).toString());
+		intent.putExtra(appState.WORDID, String.valueOf(Integer.parseInt(wordId) - 1));
 		startActivity(intent);
 	}
 	

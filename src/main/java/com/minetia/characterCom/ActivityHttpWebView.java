@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -35,8 +34,7 @@ public class ActivityHttpWebView extends Activity {
 
 		title = (TextView) findViewById(R.id.title);
 		web = (WebView) findViewById(R.id.webview);
-		WebSettings wSet = web.getSettings();
-		wSet.setJavaScriptEnabled(true);
+		web.getSettings().setJavaScriptEnabled(true);
 		// Must run before the listener is attached below, because loadView is what creates
 		// backOclick.
 		loadView();

@@ -1,6 +1,7 @@
 package com.minetia.characterCom;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -19,7 +20,7 @@ import java.util.Locale;
  */
 public class ActivityWebView extends ActivityBase {
 
-	private String sDatas;
+	private String helpTopic;
 	TextView title;
 	WebView web;
 
@@ -33,7 +34,7 @@ public class ActivityWebView extends ActivityBase {
 		web = (WebView) findViewById(R.id.webview);
 		web.getSettings().setJavaScriptEnabled(true);
 
-		web.setBackgroundColor(0); // 设置为透明
+		web.setBackgroundColor(Color.TRANSPARENT); // 设置为透明
 		web.getBackground().setAlpha(0); // 设置填充透明度 范围：0-255
 		// loadView writes to title and web, so both have to be looked up before this call.
 		loadView();
@@ -70,7 +71,7 @@ public class ActivityWebView extends ActivityBase {
 		super.onNewIntent(intent);
 	}
 	/**
-	 * The page file comes from sDatas, and the folder from the language and Contants.isFree.
+	 * The page file comes from helpTopic, and the folder from the language and Contants.isFree.
 	 * French and German use the _com folders in both editions, except About. Other languages use
 	 * helphtml when isFree is 0 and helphtml_paid otherwise. Missing extras or an unknown key load
 	 * nothing, and the layout's default title stays.
@@ -78,10 +79,10 @@ public class ActivityWebView extends ActivityBase {
 	public void loadView() {
 		Bundle datas = getIntent().getExtras();
 		if (datas != null) {
-			sDatas = datas.getString(ActivityHelp.HELP_ABOUT);
+			helpTopic = datas.getString(ActivityHelp.HELP_ABOUT);
 		}
 
-		if (ActivityHelp.GENERAL.equals(sDatas)) {
+		if (ActivityHelp.GENERAL.equals(helpTopic)) {
 			title.setText(getString(R.string.generaltips));
 			if (Contants.isFree == 0) {
 				// loadChoice reads the current locale again on every call.
@@ -107,7 +108,7 @@ public class ActivityWebView extends ActivityBase {
 							.loadUrl("file:///android_asset/helphtml_paid/GeneralTips.html");
 				}
 			}
-		} else if (ActivityHelp.SEARCH.equals(sDatas)) {
+		} else if (ActivityHelp.SEARCH.equals(helpTopic)) {
 			title.setText(getString(R.string.searchtips));
 			if (Contants.isFree == 0) {
 				if ("fr".equals(loadChoice())) {
@@ -132,7 +133,7 @@ public class ActivityWebView extends ActivityBase {
 							.loadUrl("file:///android_asset/helphtml_paid/SearchHelp.html");
 				}
 			}
-		} else if (ActivityHelp.MENUSET.equals(sDatas)) {
+		} else if (ActivityHelp.MENUSET.equals(helpTopic)) {
 			title.setText(getString(R.string.mainmenuhelp));
 			if (Contants.isFree == 0) {
 				if ("fr".equals(loadChoice())) {
@@ -157,7 +158,7 @@ public class ActivityWebView extends ActivityBase {
 							.loadUrl("file:///android_asset/helphtml_paid/HelpViewContent.html");
 				}
 			}
-		} else if (ActivityHelp.ABOUT.equals(sDatas)) {
+		} else if (ActivityHelp.ABOUT.equals(helpTopic)) {
 			// About is the only page with separate French and German folders per edition: _lite
 			// when isFree is 0 and _paid otherwise.
 			title.setText(getString(R.string.about));
@@ -184,7 +185,7 @@ public class ActivityWebView extends ActivityBase {
 							.loadUrl("file:///android_asset/helphtml_paid/InfoViewContent.html");
 				}
 			}
-		} else if (ActivityHelp.COPYRIGHT.equals(sDatas)) {
+		} else if (ActivityHelp.COPYRIGHT.equals(helpTopic)) {
 			title.setText(getString(R.string.copyright));
 			if (Contants.isFree == 0) {
 				if ("fr".equals(loadChoice())) {
@@ -209,7 +210,7 @@ public class ActivityWebView extends ActivityBase {
 							.loadUrl("file:///android_asset/helphtml_paid/CopyrightViewContent.html");
 				}
 			}
-		} else if (ActivityHelp.SUPPORT.equals(sDatas)) {
+		} else if (ActivityHelp.SUPPORT.equals(helpTopic)) {
 			title.setText(getString(R.string.supprotandfeedback));
 			if (Contants.isFree == 0) {
 				if ("fr".equals(loadChoice())) {
@@ -234,7 +235,7 @@ public class ActivityWebView extends ActivityBase {
 							.loadUrl("file:///android_asset/helphtml_paid/FeedbackViewContent.html");
 				}
 			}
-		} else if (ActivityHelp.TELL.equals(sDatas)) {
+		} else if (ActivityHelp.TELL.equals(helpTopic)) {
 			title.setText(getString(R.string.chineseflashcar));
 			if (Contants.isFree == 0) {
 				if ("fr".equals(loadChoice())) {
