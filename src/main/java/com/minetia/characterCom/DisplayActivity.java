@@ -25,7 +25,7 @@ public class DisplayActivity extends ActivityBase implements View.OnClickListene
      */
     private String[][] itemString = { { "", "" }, { "", "" } };
     /** 选中的Item,0为第一个,1为第二个 */
-    private int selecterItem = 0;
+    private int selectedItem = 0;
 
     private int type = 0;
 
@@ -60,13 +60,13 @@ public class DisplayActivity extends ActivityBase implements View.OnClickListene
         Intent intent = getIntent();
         type = intent.getIntExtra("type", 0);
         // Any nonzero value checks the second item.
-        selecterItem = intent.getIntExtra("selecterItem", 0);
+        selectedItem = intent.getIntExtra("selecterItem", 0);
         if (type == 0) {
             tvTitle.setText(R.string.character_display);
         } else {
             tvTitle.setText(R.string.tone_display);
         }
-        if (selecterItem == 0) {
+        if (selectedItem == 0) {
             ctItem1.setChecked(true);
             ctItem2.setChecked(false);
         } else {
@@ -112,12 +112,12 @@ public class DisplayActivity extends ActivityBase implements View.OnClickListene
             case R.id.CtItem1:
                 ctItem1.setChecked(true);
                 ctItem2.setChecked(false);
-                selecterItem = 0;
+                selectedItem = 0;
                 break;
             case R.id.CtItem2:
                 ctItem1.setChecked(false);
                 ctItem2.setChecked(true);
-                selecterItem = 1;
+                selectedItem = 1;
                 break;
         }
     }
@@ -128,7 +128,7 @@ public class DisplayActivity extends ActivityBase implements View.OnClickListene
      */
     private void goBack() {
         Intent intent = new Intent();
-        intent.putExtra("selecterItem", selecterItem);
+        intent.putExtra("selecterItem", selectedItem);
         DisplayActivity.this.setResult(RESULT_OK, intent);
         DisplayActivity.this.finish();
     }

@@ -93,7 +93,7 @@ public class SettingView extends ActivityBase implements OnClickListener
     private TextView dialogTitle;
     private TextView dialogText;
     private RedDianButton redTips;
-    private boolean redShotShow;
+    private boolean redTipsShown;
 
     private void initArray(Context context)
     {
@@ -183,8 +183,8 @@ public class SettingView extends ActivityBase implements OnClickListener
         learningmore_btn.setOnClickListener(this);
         copyright_tv.setOnClickListener(this);
         ctv_adPop.setOnClickListener(this);
-        redShotShow = appState.prefs.getPreferenceBooleanValue("SettingRedTips");
-        if (redShotShow)
+        redTipsShown = appState.prefs.getPreferenceBooleanValue("SettingRedTips");
+        if (redTipsShown)
         {
             redTips.setVisibility(View.GONE);
         }
@@ -234,7 +234,7 @@ public class SettingView extends ActivityBase implements OnClickListener
     {
         super.onResume();
         Contants.fromDeskTopFlag = true;
-        if(redShotShow){
+        if(redTipsShown){
             redTips.setVisibility(View.GONE);
         }
     }
@@ -385,9 +385,9 @@ public class SettingView extends ActivityBase implements OnClickListener
             helpFunc();
             break;
         case R.id.btnPurchase:
-            if(!redShotShow){
+            if(!redTipsShown){
                 redTips.setVisibility(View.GONE);
-                redShotShow = true;
+                redTipsShown = true;
                 appState.prefs.setPreferenceBooleanValue("SettingRedTips", true);
             }
             showDialog(2);
