@@ -544,10 +544,9 @@ public class ActivitySearch extends ActivityBase implements View.OnClickListener
 					list_cursor=appState.getDb().getDetailByLastSearch(key,0,50);
 				}
 				showView(list_cursor,cursorKangXi);
-				InputMethodManager key_status=(InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+				InputMethodManager imm=(InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				// Hides the keyboard only when the input method is active.
-				if(key_status.isActive()){
-					InputMethodManager imm=(InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+				if(imm.isActive()){
 					imm.hideSoftInputFromWindow(ActivitySearch.this.getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 				}
 			}
@@ -575,9 +574,8 @@ public class ActivitySearch extends ActivityBase implements View.OnClickListener
 					list_cursor=appState.getDb().getDetailByLastSearchForEngilsh(key,0,50);
 				}					
 				showView(list_cursor,cursorKangXi);
-				InputMethodManager key_status=(InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				if(key_status.isActive()){
-					InputMethodManager imm=(InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+				InputMethodManager imm=(InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+				if(imm.isActive()){
 					imm.hideSoftInputFromWindow(ActivitySearch.this.getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 				}
 				
