@@ -170,9 +170,7 @@ public class ActivityCompare extends ActivityBase implements
 	
 	public void onClick(View v) {
 
-		int view_id = v.getId();
-
-		switch (view_id) {
+		switch (v.getId()) {
 
 		case R.id.simpButton:
 			changeSimpFunc();

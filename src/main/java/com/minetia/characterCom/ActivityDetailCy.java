@@ -452,8 +452,7 @@ public class ActivityDetailCy extends ActivityBase implements View.OnClickListen
 	 * dispatch button clicks <br>
 	 */
 	public void onClick(View v) {
-		int view_id = v.getId();
-		switch (view_id) {
+		switch (v.getId()) {
 		case R.id.backbutton:{
 			backFunc();
 			}

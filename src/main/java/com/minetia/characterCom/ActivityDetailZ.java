@@ -510,8 +510,7 @@ public class ActivityDetailZ extends ActivityBase implements OnClickListener {
 	}
 
 	public void onClick(View v) {
-		int view_id = v.getId();
-		switch (view_id) {
+		switch (v.getId()) {
 		case R.id.backbutton:
 			backFunc();
 			break;

@@ -258,7 +258,7 @@ public class SettingView extends ActivityBase implements OnClickListener
         {
             isSimp = appState.prefs.getPreferenceIntValue("is_simp");
             isTone = appState.prefs.getPreferenceIntValue("is_tone");
-            int isShowCantone = appState.prefs.getPreferenceIntValue("show_cantonese");
+            int isShowCantonese = appState.prefs.getPreferenceIntValue("show_cantonese");
             int isAutoPlay = appState.prefs.getPreferenceIntValue("auto_play");
             int isAutoDrop = appState.prefs.getPreferenceIntValue("auto_drop");
             int isLoop = appState.prefs.getPreferenceIntValue("is_loop");
@@ -288,7 +288,7 @@ public class SettingView extends ActivityBase implements OnClickListener
             {
                 toneSpinner.setText(toneString[1]);
             }
-            if (isShowCantone == 1)
+            if (isShowCantonese == 1)
             {
                 showCan.setChecked(true);
             }
@@ -374,8 +374,7 @@ public class SettingView extends ActivityBase implements OnClickListener
     @Override
     public void onClick(View v)
     {
-        int view_id = v.getId();
-        switch (view_id)
+        switch (v.getId())
         {
 
         case R.id.backButton:
@@ -511,7 +510,6 @@ public class SettingView extends ActivityBase implements OnClickListener
     {
         final Dialog dialog = new Dialog(this,R.style.copyright_dialog);
         int width = this.getWindowManager().getDefaultDisplay().getWidth();
-        this.getWindowManager().getDefaultDisplay().getHeight();
         LayoutParams params = new LayoutParams(width-60,LayoutParams.WRAP_CONTENT);
         LayoutInflater layoutInflater = (LayoutInflater)this.getSystemService(LAYOUT_INFLATER_SERVICE);
         View view = layoutInflater.inflate(R.layout.copy_layout, null);
