@@ -170,9 +170,7 @@ public class ActivityCompare extends ActivityBase implements
 	
 	public void onClick(View v) {
 
-		int view_id = v.getId();
-
-		switch (view_id) {
+		switch (v.getId()) {
 
 		case R.id.simpButton:
 			changeSimpFunc();
@@ -198,7 +196,7 @@ public class ActivityCompare extends ActivityBase implements
 		}
 		// wordId must be a decimal string; the word view receives it minus one, so "12" becomes
 		// "11".
-		intent.putExtra(appState.WORDID, new StringBuilder(String.valueOf(Integer.parseInt(wordId) - 1)).toString());
+		intent.putExtra(appState.WORDID, String.valueOf(Integer.parseInt(wordId) - 1));
 		startActivity(intent);
 	}
 	
