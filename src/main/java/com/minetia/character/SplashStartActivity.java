@@ -39,8 +39,8 @@ public class SplashStartActivity extends ActivityBase {
 
     private long blockSize = 0;
     private long availableBlocks = 0;
-    private long sdCardblocSize = 0;
-    private long sdCardavailaBlock = 0;
+    private long sdCardBlockSize = 0;
+    private long sdCardAvailableBlocks = 0;
 
     /**
      * Static so getFace and getFaceBold can hand the same fonts to any screen after this one
@@ -277,7 +277,7 @@ public class SplashStartActivity extends ActivityBase {
         // Long arithmetic avoids int overflow, and integer division truncates to whole MiB.
         long internalFreeMb = availableBlocks * blockSize / 1024 / 1024;
         getsdCardMemorySize();
-        long sdCardFreeMb = sdCardavailaBlock * sdCardblocSize / 1024 / 1024;
+        long sdCardFreeMb = sdCardAvailableBlocks * sdCardBlockSize / 1024 / 1024;
         File Datafile = getDatabasePath("db.db");
         String DatafileoutName = Datafile.getParent() + "/";
 
@@ -385,8 +385,8 @@ public class SplashStartActivity extends ActivityBase {
         File path = Environment.getExternalStorageDirectory();
         StatFs statfs = new StatFs(path.getPath());
 
-        sdCardblocSize = statfs.getBlockSize();
-        sdCardavailaBlock = statfs.getAvailableBlocks();
+        sdCardBlockSize = statfs.getBlockSize();
+        sdCardAvailableBlocks = statfs.getAvailableBlocks();
     }
 
     /**

@@ -42,10 +42,10 @@ public class DbAdapter {
 		getDataMemorySize();
 		// Integer MiB, rounded down. For example, 20000 free blocks × 4096 bytes = 81,920,000
 		// bytes, which gives 78.
-		long availableMb = availableBlocks * blockSize / 1024 / 1024;
+		long internalFreeMb = availableBlocks * blockSize / 1024 / 1024;
 
 		getsdCardMemorySize();
-		long sdCardAvailableMb = sdCardAvailableBlocks * sdCardBlockSize / 1024 / 1024;
+		long sdCardFreeMb = sdCardAvailableBlocks * sdCardBlockSize / 1024 / 1024;
 
 		File dataFile = mCtx.getDatabasePath(DATABASE_NAME); // 判断手机内存中是否存在DB
 		String fileoutName = dataFile.getParent() + "/";
@@ -54,7 +54,7 @@ public class DbAdapter {
 				+ "/" + "characterFreeDb/";
 		File sdCardfile = new File(sdCardfileoutName + DATABASE_NAME); // 判断sd卡是否存在DB
 		// Internal storage is used if it has more than 62 MiB free or already holds the database.
-		if (availableMb > 62 || dataFile.exists()) { // 手机空间是否足够||手机内存中是否存在DB
+		if (internalFreeMb > 62 || dataFile.exists()) { // 手机空间是否足够||手机内存中是否存在DB
 
 			try {
 				// Unzips only when the file is absent. Later calls open the existing copy.
@@ -81,7 +81,7 @@ public class DbAdapter {
 			if (!dataFile.exists()
 					&& Environment.getExternalStorageState().equals(
 							Environment.MEDIA_MOUNTED)
-					&& sdCardAvailableMb >= 30 && availableMb > 5 // SD卡是否足够
+					&& sdCardFreeMb >= 30 && internalFreeMb > 5 // SD卡是否足够
 					|| sdCardfile.exists()) {
 
 				if (!sdCardfile.exists()) {

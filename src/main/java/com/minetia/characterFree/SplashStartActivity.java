@@ -43,8 +43,8 @@ public class SplashStartActivity extends ActivityBase{
     // internal
     private long blockSize = 0;
     private long availableBlocks = 0;
-    private long sdCardblocSize = 0;
-    private long sdCardavailaBlock = 0;
+    private long sdCardBlockSize = 0;
+    private long sdCardAvailableBlocks = 0;
     private boolean dbReady =false;;
 
 
@@ -186,7 +186,7 @@ public class SplashStartActivity extends ActivityBase{
             // gives 78 MB.
             long internalFreeMb = (this.availableBlocks * blockSize /1024) /1024;
             getsdCardMemorySize();
-            long sdCardFreeMb = (this.sdCardavailaBlock * this.sdCardblocSize /1024) /1024;
+            long sdCardFreeMb = (this.sdCardAvailableBlocks * this.sdCardBlockSize /1024) /1024;
             File Datafile = getDatabasePath("db.db");
             String fileoutName = Datafile.getParent() + "/";
             String sdCardfileoutName = Environment.getExternalStorageDirectory().getAbsolutePath()
@@ -273,8 +273,8 @@ public class SplashStartActivity extends ActivityBase{
     {
         File path = Environment.getExternalStorageDirectory();
         StatFs statfs = new StatFs(path.getPath());
-        sdCardblocSize = statfs.getBlockSize();
-        sdCardavailaBlock = statfs.getAvailableBlocks();
+        sdCardBlockSize = statfs.getBlockSize();
+        sdCardAvailableBlocks = statfs.getAvailableBlocks();
 
     }
     private class PrepareDbTask extends AsyncTask<Integer, Integer, Integer> {
