@@ -187,7 +187,7 @@ public class ActivityBase extends Activity {
 	
 	
 	/**
-	 * Comments dialog (id 500). The store button and cancel both set has_rate. The normal button
+	 * Comments dialog (id 500). The store button and cancel both set has_rate. The remind button
 	 * only dismisses, so the prompt can reappear on a later resume.
 	 */
 	private Dialog buildCommentsDialog(Context context) {
@@ -197,12 +197,12 @@ public class ActivityBase extends Activity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setView(textDialogView);
 		builder.setIcon(0);
-		Button shuffleButton = (Button) textDialogView
+		Button rateButton = (Button) textDialogView
 				.findViewById(R.id.shufflemode);
-		Button normalButton = (Button) textDialogView
+		Button remindButton = (Button) textDialogView
 				.findViewById(R.id.normalmode);
 		Button cancelButton = (Button) textDialogView.findViewById(R.id.cancel);
-		shuffleButton.setOnClickListener(new View.OnClickListener() {
+		rateButton.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 				new PreferencesWrapper(ActivityBase.this)
@@ -222,7 +222,7 @@ public class ActivityBase extends Activity {
 
 		});
 
-		normalButton.setOnClickListener(new View.OnClickListener() {
+		remindButton.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 				dismissDialog(500);

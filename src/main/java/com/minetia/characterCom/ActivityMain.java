@@ -934,12 +934,12 @@ public class ActivityMain extends ActivityBase implements
 		AlertDialog.Builder builder = new AlertDialog.Builder(ActivityMain.this);
 		builder.setView(textDialogView);
 		builder.setIcon(0);
-		Button shuffleButton = (Button) textDialogView
+		Button rateButton = (Button) textDialogView
 				.findViewById(R.id.shufflemode);
-		Button normalButton = (Button) textDialogView
+		Button remindButton = (Button) textDialogView
 				.findViewById(R.id.normalmode);
 		Button cancelButton = (Button) textDialogView.findViewById(R.id.cancel);
-		shuffleButton.setOnClickListener(new View.OnClickListener() {
+		rateButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				appState.prefs.setPreferenceFloatValue("comments", 0);
 				Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -951,7 +951,7 @@ public class ActivityMain extends ActivityBase implements
 			}
 
 		});
-		normalButton.setOnClickListener(new View.OnClickListener() {
+		remindButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				appState.prefs.setPreferenceFloatValue("comments", 1);
 				dismissDialog(5);
