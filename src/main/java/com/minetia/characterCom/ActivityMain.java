@@ -54,7 +54,6 @@ public class ActivityMain extends ActivityBase implements
 	TextView tv_title;
 	ImageView main_iv;
 	public int isShuffle;
-	private int useNumInt=0;
 	private int num = 0;
     private int comments = 0;
 	Contants appState;
@@ -62,7 +61,7 @@ public class ActivityMain extends ActivityBase implements
 	private FirstEnterPop pop;
 	private MoreToolPop more_pop; 
 	private RelativeLayout rl;
-	private boolean RedShotShown = false;
+	private boolean settingTipsShown = false;
 	private RedDianButton settingRedTips;
 	private RedDianButton toolsRedTips;
 	private boolean toolsIsShown;
@@ -226,11 +225,11 @@ public class ActivityMain extends ActivityBase implements
 		openTime++;
 		appState.prefs.setPreferenceFloatValue("open_time", openTime);
 		
-		RedShotShown = appState.prefs.getPreferenceBooleanValue("mainRedTips");
+		settingTipsShown = appState.prefs.getPreferenceBooleanValue("mainRedTips");
 		toolsIsShown = appState.prefs.getPreferenceBooleanValue("moreToolsRedTips");
 		settingRedTips = (RedDianButton) findViewById(R.id.redTips);
 		toolsRedTips = (RedDianButton) findViewById(R.id.toolsRedTips);
-		if (RedShotShown) {
+		if (settingTipsShown) {
 			settingRedTips.setVisibility(View.GONE);
 		}
 		if(toolsIsShown){
@@ -286,9 +285,9 @@ public class ActivityMain extends ActivityBase implements
 			break;
 
 		case R.id.settingButton:
-			if (!RedShotShown) {
+			if (!settingTipsShown) {
 				settingRedTips.setVisibility(View.GONE);
-				RedShotShown = true;
+				settingTipsShown = true;
 				appState.prefs.setPreferenceBooleanValue("mainRedTips", true);
 			}
 			Intent it1 = new Intent(this, SettingView.class);
@@ -414,7 +413,7 @@ public class ActivityMain extends ActivityBase implements
 			}
 		}
 		
-		if (RedShotShown) {
+		if (settingTipsShown) {
 			settingRedTips.setVisibility(View.GONE);
 		}
 		if(toolsIsShown){
@@ -460,8 +459,8 @@ public class ActivityMain extends ActivityBase implements
 		yes_btn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				backFlag = true;
-				Intent publishIntent = new Intent("com.minetia.bigram.exitAPP");
-				sendBroadcast(publishIntent);
+				Intent exitIntent = new Intent(ACTION_BIGRAM_EXIT_APP);
+				sendBroadcast(exitIntent);
 				dismissDialog(5);
 				int launchCount_character = appState.prefs
 						.getPreferenceIntValue("launchCount_character");
@@ -495,7 +494,7 @@ public class ActivityMain extends ActivityBase implements
 		return super.onKeyDown(keyCode, event);
 	}
 
-	public Dialog adPop_word(Context context) {
+	public Dialog adPopDialog(Context context) {
 		View view = LayoutInflater.from(ActivityMain.this).inflate(
 				R.layout.ad_layout_another, null);
 		int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
@@ -562,7 +561,7 @@ public class ActivityMain extends ActivityBase implements
 		return builder;
 	}
 
-	public Dialog keep_studying(Context context) {
+	public Dialog keepStudyingDialog(Context context) {
 		View view = LayoutInflater.from(ActivityMain.this).inflate(
 				R.layout.keep_dialog, null);
 		Dialog builder = new Dialog(ActivityMain.this, R.style.ad_dialog);
@@ -600,22 +599,22 @@ public class ActivityMain extends ActivityBase implements
 			dialog = buildDropDialog(ActivityMain.this);
 			break;
 		case 3:
-			dialog = buildnewTraDialog(ActivityMain.this);
+			dialog = buildNewTrainDialog(ActivityMain.this);
 			break;
 		case 4:
-			dialog = buildnewTraRankDialog(ActivityMain.this);
+			dialog = buildNewTrainRankDialog(ActivityMain.this);
 			break;
 		case 5:
 			dialog = backDialog(this);
 			break;
 		case 6:
-			dialog = adPop_word(this);
+			dialog = adPopDialog(this);
 			break;
 		case 7:
-			dialog = keep_studying(this);
+			dialog = keepStudyingDialog(this);
 			break;
 		case 8:
-			dialog = buildePurchase(this);
+			dialog = buildPurchaseDialog(this);
 			break;
 		default:
 			dialog = super.onCreateDialog(id);
@@ -732,7 +731,7 @@ public class ActivityMain extends ActivityBase implements
 		return builder.create();
 	}
 
-	private Dialog buildnewTraDialog(Context context) {
+	private Dialog buildNewTrainDialog(Context context) {
 		Contants.shuffRankFlag=false;
         Contants.shuffNum1=0;
         WordShuffleView.sortFlag=true;
@@ -829,7 +828,7 @@ public class ActivityMain extends ActivityBase implements
 		return builder.create();
 	}
 
-	private Dialog buildnewTraRankDialog(Context context) {
+	private Dialog buildNewTrainRankDialog(Context context) {
 		Contants.shuffRankFlag=true;
         Contants.shuffNum1=0;
         WordShuffleView.sortFlag=true;
@@ -967,9 +966,9 @@ public class ActivityMain extends ActivityBase implements
 		return builder.create();
 	}
 
-	private Dialog buildePurchase(Context context) {
+	private Dialog buildPurchaseDialog(Context context) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(ActivityMain.this);
-		View dialogView = (View) getLayoutInflater().inflate(
+		View dialogView = getLayoutInflater().inflate(
 				R.layout.morethan50, null);
 		traversalView((ViewGroup) dialogView);
 		builder.setView(dialogView);

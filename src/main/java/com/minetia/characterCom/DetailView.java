@@ -836,7 +836,7 @@ public class DetailView extends ActivityBase implements View.OnClickListener
 		return builder;
     }
     
-    public Dialog keep_studying(Context context)
+    public Dialog keepStudyingDialog(Context context)
     {
     	LayoutInflater factory = LayoutInflater.from(this);// 提示框 
     	View view = factory.inflate(R.layout.keep_dialog, null);
@@ -882,7 +882,7 @@ public class DetailView extends ActivityBase implements View.OnClickListener
 	    	   dialog = adPopDialog(this); 
 	           return dialog; 
 	       case 300:
-	    	   dialog = keep_studying(this);
+	    	   dialog = keepStudyingDialog(this);
 	    	   return dialog; 
 	       default:
 	           dialog = super.onCreateDialog(id);
