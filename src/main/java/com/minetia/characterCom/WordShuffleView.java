@@ -214,7 +214,6 @@ public class WordShuffleView extends ActivityBase implements OnGestureListener, 
 		int flag = appState.prefs.getPreferenceIntValue("firstClickDrop");
 		if (flag == 1) {
 			int[] position = getPosition(revealButton);
-			revealButton.getWidth();
 			int h = revealButton.getHeight();
 			dropPop = new DropPop(WordShuffleView.this, position[0], position[1], h, R.string.drop_tip);
 			dropPop.setAnimationStyle(R.style.pop_fade);

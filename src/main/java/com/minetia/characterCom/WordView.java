@@ -279,7 +279,6 @@ public class WordView extends ActivityBase implements GestureDetector.OnGestureL
 		int flag = appState.prefs.getPreferenceIntValue("firstClickDrop");
 		if (flag == 1) {
 			int[] position = getPosition(revealButton);
-			revealButton.getWidth();
 			int h = revealButton.getHeight();
 			dropPop = new DropPop(WordView.this,
 					position[0], position[1], h,
@@ -906,18 +905,18 @@ public class WordView extends ActivityBase implements GestureDetector.OnGestureL
 			break;
 
 		case R.id.autoLoop:
-			int flagInt = appState.prefs
+			int firstClickLoop = appState.prefs
 					.getPreferenceIntValue("firstClickloop");
-			if (flagInt == 0) {
+			if (firstClickLoop == 0) {
 				handler.sendEmptyMessage(1);
 				appState.prefs.setPreferenceIntValue("firstClickloop", 1);
 			}
 			autoLoop();
 			break;
 		case R.id.autoLoop2:
-			int flagInt2 = appState.prefs
+			int firstClickLoop2 = appState.prefs
 					.getPreferenceIntValue("firstClickloop");
-			if (flagInt2 == 0) {
+			if (firstClickLoop2 == 0) {
 				handler.sendEmptyMessage(1);
 				appState.prefs.setPreferenceIntValue("firstClickloop", 1);
 			}
