@@ -60,7 +60,7 @@ public class DetailView extends ActivityBase implements View.OnClickListener
 	TextView wordNameText1;
 	TextView textchar;
 	TextView textyale;
-	TextView textjytping;
+	TextView textjyutping;
 	int width;
 	int first = 1;
 	
@@ -79,7 +79,7 @@ public class DetailView extends ActivityBase implements View.OnClickListener
 	private String wordId;
 	
 	private int isDropNum;
-	private int autoDropStr;
+	private int autoDrop;
 	int flagint;
 	public String soundNameO;
 	private int loopLength;
@@ -141,7 +141,7 @@ public class DetailView extends ActivityBase implements View.OnClickListener
 	private RevealPop pop;
 	
 	private boolean redFlag = false;
-	private TipPop manilaPop;
+	private TipPop tipPop;
 	
 	RedPop redPop;
 	
@@ -205,7 +205,7 @@ public class DetailView extends ActivityBase implements View.OnClickListener
 
 		textchar = (TextView) findViewById(R.id.cantText);
 		textyale = (TextView) findViewById(R.id.yaleText);
-		textjytping = (TextView) findViewById(R.id.jyutpingText);
+		textjyutping = (TextView) findViewById(R.id.jyutpingText);
 		
 		linearLayoutOne = (LinearLayout) findViewById(R.id.listDetailOne);
 		linearLayoutMore = (LinearLayout) findViewById(R.id.listDetail);
@@ -238,9 +238,9 @@ public class DetailView extends ActivityBase implements View.OnClickListener
 				else if(openCount == 3)
 				{
 					int[] position = getPosition(tv_usage);
-					manilaPop = new TipPop(DetailView.this, position[0], position[1], R.string.reveal_back);
-					manilaPop.setAnimationStyle(R.style.pop_fade);
-		            PopQueue.offerElement(manilaPop);
+					tipPop = new TipPop(DetailView.this, position[0], position[1], R.string.reveal_back);
+					tipPop.setAnimationStyle(R.style.pop_fade);
+		            PopQueue.offerElement(tipPop);
 		            PopQueue.popShow(2);
 					openCount++;
 					appState.prefs.setPreferenceIntValue("openDetailView", openCount);	
@@ -335,7 +335,7 @@ public class DetailView extends ActivityBase implements View.OnClickListener
 		if(appState.prefs == null)
 			appState.prefs = new PreferencesWrapper(appState);
 		
-		autoDropStr = appState.prefs.getPreferenceIntValue("auto_drop");
+		autoDrop = appState.prefs.getPreferenceIntValue("auto_drop");
 		loopLength = appState.prefs.getPreferenceIntValue("max_loop");
 	    isLoop = appState.prefs.getPreferenceIntValue("is_loop");
 	    isShuffle = appState.prefs.getPreferenceIntValue("is_shuffle");
@@ -613,15 +613,15 @@ public class DetailView extends ActivityBase implements View.OnClickListener
 					{
 						textchar.setVisibility(View.GONE);
 						textyale.setVisibility(View.GONE);
-						textjytping.setVisibility(View.GONE);
+						textjyutping.setVisibility(View.GONE);
 					}
 					else
 					{
 						textchar.setVisibility(View.VISIBLE);
 						textyale.setVisibility(View.VISIBLE);
-						textjytping.setVisibility(View.VISIBLE);
+						textjyutping.setVisibility(View.VISIBLE);
 						textyale.setText(wordDetail.DetailYaleTc);
-						textjytping.setText(wordDetail.DetailJyutpingTc);
+						textjyutping.setText(wordDetail.DetailJyutpingTc);
 					}
 						
 					wordNameText.setText(simpName);
@@ -1073,7 +1073,7 @@ public class DetailView extends ActivityBase implements View.OnClickListener
 				appState.getDb().delFirstWordHistory(wordId);
 
 			// Check "Auto Drop"
-			if (autoDropStr == 1) 
+			if (autoDrop == 1) 
 			{
 				int yesNum = appState.getDb().getWordHistoryCount("is_yes",wordId);
 				int noNum = appState.getDb().getWordHistoryCount("is_no",wordId);
