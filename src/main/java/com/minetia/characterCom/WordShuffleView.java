@@ -95,7 +95,7 @@ public class WordShuffleView extends ActivityBase implements OnGestureListener, 
 			return detector.onTouchEvent(event);
 		}
 	};
-	private String[] ss;
+	private String[] wordIds;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -352,8 +352,8 @@ public class WordShuffleView extends ActivityBase implements OnGestureListener, 
 			}
 		}
 		if (bundle != null) {// 从是否对话框即使跳转过来的
-			String str10 = bundle.getString("shuffNum3");
-			if (str10 != null && flag) {
+			String shuffNum3 = bundle.getString("shuffNum3");
+			if (shuffNum3 != null && flag) {
 				if (Contants.wordList1 != null) {
 					shuffSort_i = Contants.shuffNum1;
 					wordList = Contants.wordList1;
@@ -372,9 +372,9 @@ public class WordShuffleView extends ActivityBase implements OnGestureListener, 
 			}
 		}
 		if (bundle != null) {// 从是否对话框即使跳转过来的
-			String str8 = bundle.getString("DetailView WordId");
-			if (str8 != null && flag) {
-				lastInt = Integer.parseInt(str8);
+			String detailWordId = bundle.getString("DetailView WordId");
+			if (detailWordId != null && flag) {
+				lastInt = Integer.parseInt(detailWordId);
 				if (Contants.wordList1 != null) {
 					shuffSort_i = Contants.shuffNum1;
 					wordList = Contants.wordList1;
@@ -502,9 +502,9 @@ public class WordShuffleView extends ActivityBase implements OnGestureListener, 
 		}
 
 		if (bundle != null) {// 从searchActivity过来的，id是搜索过来的id
-			String str3 = bundle.getString(ActivitySearch.SEARCH_NUM);
-			if (str3 != null && Contants.IS_SEARCH && flag) {
-				flagInt = Integer.parseInt(str3);
+			String searchNum = bundle.getString(ActivitySearch.SEARCH_NUM);
+			if (searchNum != null && Contants.IS_SEARCH && flag) {
+				flagInt = Integer.parseInt(searchNum);
 				wordSipprofile = appState.db.getSearchWordByIdProfile(String
 						.valueOf(flagInt));
 				sortFlag = true;
@@ -535,26 +535,26 @@ public class WordShuffleView extends ActivityBase implements OnGestureListener, 
 		moreWordList = appState.db.getMoreWordProfile(start, 3200, loop);
 		int count = moreWordList.size();
 		if (count >= loop) {
-			ss = new String[loop];
+			wordIds = new String[loop];
 			WordView.allAfterWordIsDroped = false;
 		} else if (count < loop && count > 0) {
-			ss = new String[count];
+			wordIds = new String[count];
 			WordView.allAfterWordIsDroped = false;
 		} else if (count == 0) {
-			ss = new String[1];
-			ss[0] = lastInt + "";
+			wordIds = new String[1];
+			wordIds[0] = lastInt + "";
 			WordView.allAfterWordIsDroped = true;
 		}
 		int arrCount = 0;
 		if (count == 1) {
 			appState.prefs.setPreferenceFloatValue("useNum", 10);
 			int wordId = moreWordList.get(0).wordId;
-			ss[0] = String.valueOf(wordId);
+			wordIds[0] = String.valueOf(wordId);
 		} else if (count >= 2) {
-			for (wordProfile wordDetail : moreWordList) { // fill ss with the word ids
+			for (wordProfile wordDetail : moreWordList) { // fill wordIds with the word ids
 				int wordId = wordDetail.wordId;
-				if (arrCount < ss.length) {
-					ss[arrCount] = String.valueOf(wordId);
+				if (arrCount < wordIds.length) {
+					wordIds[arrCount] = String.valueOf(wordId);
 					arrCount++;
 				} else {
 					break;
@@ -564,17 +564,17 @@ public class WordShuffleView extends ActivityBase implements OnGestureListener, 
 
 		moreWordList = null;
 		ArrayList<String> list = new ArrayList<String>();
-		for (int i = 0; i < ss.length; i++) {
-			list.add(ss[i]);
+		for (int i = 0; i < wordIds.length; i++) {
+			list.add(wordIds[i]);
 		}
 
 		Collections.shuffle(list);
-		if (ss.length != 1 && Integer.parseInt(list.get(0)) == start) {
+		if (wordIds.length != 1 && Integer.parseInt(list.get(0)) == start) {
 			list = shuffSort(start, loop);
-		} else if (ss.length != 1 && list.get(0).equals(flagInt + "")) {
+		} else if (wordIds.length != 1 && list.get(0).equals(flagInt + "")) {
 			list = shuffSort(start, loop);
 		} else {
-			if (ss.length != 1 && wordList != null) {
+			if (wordIds.length != 1 && wordList != null) {
 				if (list.get(0).equals(wordList.get(wordList.size() - 1))) {
 					list = shuffSort(start, loop);
 				}
