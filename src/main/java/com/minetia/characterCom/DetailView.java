@@ -52,8 +52,8 @@ public class DetailView extends ActivityBase implements View.OnClickListener
 	
 	TextView wordNameText;
 	TextView rankText;
-	TextView isYestText;
-	TextView istNoText;
+	TextView isYesText;
+	TextView isNoText;
 	
 	public int brownCharacter = 0;
 
@@ -200,8 +200,8 @@ public class DetailView extends ActivityBase implements View.OnClickListener
 			wordNameText.setTypeface(SplashStartActivity.getFace(this));
 		
 		rankText = (TextView) note1.findViewById(R.id.rankId);
-		isYestText = (TextView) note1.findViewById(R.id.textIsYes);
-		istNoText = (TextView) note1.findViewById(R.id.textIsNo);
+		isYesText = (TextView) note1.findViewById(R.id.textIsYes);
+		isNoText = (TextView) note1.findViewById(R.id.textIsNo);
 
 		textchar = (TextView) findViewById(R.id.cantText);
 		textyale = (TextView) findViewById(R.id.yaleText);
@@ -363,8 +363,8 @@ public class DetailView extends ActivityBase implements View.OnClickListener
 	    
 	    wordNameText.setText(wordName);
 	    rankText.setText(rank_text);
-	    isYestText.setText(isyes_text);
-	    istNoText.setText(isno_text);
+	    isYesText.setText(isyes_text);
+	    isNoText.setText(isno_text);
 	    
 	    note2 = findViewById(R.id.detail_note2);
 	    btnVoice2 = (Button)note2.findViewById(R.id.sound);
@@ -374,12 +374,12 @@ public class DetailView extends ActivityBase implements View.OnClickListener
 		if(Contants.wildfireFlag)
 			wordNameText1.setTypeface(SplashStartActivity.getFace(this));
 		TextView rankText1 = (TextView) note2.findViewById(R.id.rankId);
-		TextView isYestText1 = (TextView) note2.findViewById(R.id.textIsYes);
-		TextView istNoText1 = (TextView) note2.findViewById(R.id.textIsNo);
+		TextView isYesText1 = (TextView) note2.findViewById(R.id.textIsYes);
+		TextView isNoText1 = (TextView) note2.findViewById(R.id.textIsNo);
 	    wordNameText1.setText(wordName);
 	    rankText1.setText(rank_text);
-	    isYestText1.setText(isyes_text);
-	    istNoText1.setText(isno_text);
+	    isYesText1.setText(isyes_text);
+	    isNoText1.setText(isno_text);
 	    
 	    
 		dropButton.setVisibility(View.VISIBLE);

@@ -57,7 +57,7 @@ public class WordShuffleView extends ActivityBase implements OnGestureListener, 
 	private Button btnSim, btnTra, btnSim2, btnTra2, btnPre1, btnPre2,
 			btnNext1, btnNext2;
 	private ImageButton btnVoice;
-	TextView tv, tv2, notext, notext2, sumText, sumText2, isYestText, isYestText2,
+	TextView tv, tv2, notext, notext2, sumText, sumText2, isYesText, isYesText2,
 			isNoText, isNoText2, loopText, loopText2;
 	public String wordName, wordsc, wordtc;
 	public int is_simple, is_tone, is_show_can, is_drop, is_play, is_loop, is_frame, brownCharacter, is_color, isDropNum;
@@ -134,8 +134,8 @@ public class WordShuffleView extends ActivityBase implements OnGestureListener, 
 		notext2 = (TextView) findViewById(R.id.noId2);
 		sumText = (TextView) findViewById(R.id.textSum);
 		sumText2 = (TextView) findViewById(R.id.textSum2);
-		isYestText = (TextView) findViewById(R.id.textIsYes);
-		isYestText2 = (TextView) findViewById(R.id.textIsYes2);
+		isYesText = (TextView) findViewById(R.id.textIsYes);
+		isYesText2 = (TextView) findViewById(R.id.textIsYes2);
 		isNoText = (TextView) findViewById(R.id.textIsNo);
 		isNoText2 = (TextView) findViewById(R.id.textIsNo2);
 		loopText = (TextView) findViewById(R.id.loopText);
@@ -710,12 +710,12 @@ public class WordShuffleView extends ActivityBase implements OnGestureListener, 
 		if (flipper.getCurrentView().getTag().equals("one")) {
 			notext.setText(appState.getRankText());
 			sumText.setText(appState.getLastText());
-			isYestText.setText(appState.getIsYesText());
+			isYesText.setText(appState.getIsYesText());
 			isNoText.setText(appState.getIsNoText());
 		}else if (flipper.getCurrentView().getTag().equals("two")) {
 			notext2.setText(appState.getRankText());
 			sumText2.setText(appState.getLastText());
-			isYestText2.setText(appState.getIsYesText());
+			isYesText2.setText(appState.getIsYesText());
 			isNoText2.setText(appState.getIsNoText());
 		}
 		

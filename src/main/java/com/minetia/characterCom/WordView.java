@@ -116,7 +116,7 @@ public class WordView extends ActivityBase implements GestureDetector.OnGestureL
 	private ImageButton btnVoice;
 	TextView notext, notext2;
 	TextView sumText, sumText2;
-	TextView isYestText, isYestText2;
+	TextView isYesText, isYesText2;
 	TextView isNoText, isNoText2;
 	TextView loopText, loopText2;
 
@@ -169,8 +169,8 @@ public class WordView extends ActivityBase implements GestureDetector.OnGestureL
 		notext2 = (TextView) findViewById(R.id.noId2);
 		sumText = (TextView) findViewById(R.id.textSum);
 		sumText2 = (TextView) findViewById(R.id.textSum2);
-		isYestText = (TextView) findViewById(R.id.textIsYes);
-		isYestText2 = (TextView) findViewById(R.id.textIsYes2);
+		isYesText = (TextView) findViewById(R.id.textIsYes);
+		isYesText2 = (TextView) findViewById(R.id.textIsYes2);
 		isNoText = (TextView) findViewById(R.id.textIsNo);
 		isNoText2 = (TextView) findViewById(R.id.textIsNo2);
 		loopText = (TextView) findViewById(R.id.loopText);
@@ -661,12 +661,12 @@ public class WordView extends ActivityBase implements GestureDetector.OnGestureL
 		if (flipper.getCurrentView().getTag().equals("one")) {
 			notext.setText(appState.getRankText());
 			sumText.setText(appState.getLastText());
-			isYestText.setText(appState.getIsYesText());
+			isYesText.setText(appState.getIsYesText());
 			isNoText.setText(appState.getIsNoText());
 		} else if (flipper.getCurrentView().getTag().equals("two")) {
 			notext2.setText(appState.getRankText());
 			sumText2.setText(appState.getLastText());
-			isYestText2.setText(appState.getIsYesText());
+			isYesText2.setText(appState.getIsYesText());
 			isNoText2.setText(appState.getIsNoText());
 		}
 
