@@ -486,10 +486,9 @@ public class ActivityMain extends ActivityBase implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showDialog(5);
-			return flag;
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
